@@ -1,0 +1,221 @@
+package com.meltatia.customer.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.URLUtil;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.loopj.android.http.RequestParams;
+import com.meltatia.customer.R;
+import com.meltatia.customer.bean.EmergencyContactDetails;
+import com.meltatia.customer.controller.WebServiceController;
+import com.meltatia.customer.custom.CustomTextView;
+import com.meltatia.customer.fragments.EmergencyFragment;
+import com.meltatia.customer.interfaces.CustomClickListner;
+import com.meltatia.customer.interfaces.WebInterface;
+import com.meltatia.customer.singleinstance.SpInstance;
+import com.meltatia.customer.utils.CommonUtils;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists emergency contacts and deletes one through a web request. As the WebInterface, it also
+ * receives that request's reply.
+ */
+public class EmergencyContactAdapter extends RecyclerView.Adapter<EmergencyContactAdapter.EmergencyContactViewHolder> implements WebInterface {
+
+    private Context mCtx;
+    private List<EmergencyContactDetails> mList;
+    private CustomClickListner mCustomerClickListener;
+    private EmergencyFragment mEmergencyFragment;
+    /**
+     * Position of the row whose delete request is pending, reset to -1 after a successful reply.
+     * Only one is tracked, so a later tap overwrites it.
+     */
+    private int mDeletedItemPos;
+
+    /**
+     * The same fragment serves as the click listener and the EmergencyFragment, so it must
+     * implement CustomClickListner.
+     */
+    public EmergencyContactAdapter(Context ctx, List<EmergencyContactDetails> contactDetalList, EmergencyFragment customClickListner) {
+        this.mCtx = ctx;
+        this.mList = contactDetalList;
+        this.mCustomerClickListener = customClickListner;
+        this.mEmergencyFragment = customClickListner;
+    }
+
+    @Override
+    public EmergencyContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(mCtx).inflate(R.layout.lyt_item_adapter_emergency_contact, parent, false);
+        return new EmergencyContactViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(EmergencyContactViewHolder holder, int position) {
+        EmergencyContactDetails contactObj = mList.get(position);
+        if (contactObj != null) {
+            if (holder.txtName != null) {
+                if (!TextUtils.isEmpty(contactObj.getmContactPersonName())) {
+                    holder.txtName.setText(contactObj.getmContactPersonName());
+                }
+            }
+
+            if (holder.txtContactNo != null) {
+                if (!TextUtils.isEmpty(contactObj.getmContactNo())) {
+                    holder.txtContactNo.setText(contactObj.getmContactNo());
+                }
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        if (mList != null && mList.size() > 0) {
+            return mList.size();
+        }
+        return 0;
+    }
+
+    class EmergencyContactViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        @BindView(R.id.txt_name)
+        CustomTextView txtName;
+        @BindView(R.id.txt_contact_no)
+        CustomTextView txtContactNo;
+        @BindView(R.id.img_delete)
+        ImageView imgDelete;
+
+        public EmergencyContactViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
+            addListener();
+        }
+
+        private void addListener() {
+            if (imgDelete != null) {
+                imgDelete.setOnClickListener(this);
+            }
+        }
+
+        @Override
+        public void onClick(View view) {
+            switch (view.getId()) {
+                case R.id.img_delete:
+
+                    // getAdapterPosition can return NO_POSITION (-1). In that case getRequestParam
+                    // leaves the contact id out.
+                    mDeletedItemPos = getAdapterPosition();
+                    makeEmergencyContactDeleteApiCall(mDeletedItemPos);
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void getResponse(String result, int requestCode) throws JSONException {
+        if (result != null) {
+            // 17 is the request code of the emergency contact delete call
+            if (requestCode == 17) {
+                // A malformed reply throws JSONException, which is passed up to the caller through
+                // throws.
+                JSONObject jsonObject = new JSONObject(result);
+                if (mCtx != null && jsonObject.has("status")) {
+                    // The success and failure branches both show the server's message when one is
+                    // present.
+                    if (jsonObject.getBoolean("status")) {
+                        showMsg(jsonObject);
+
+                        // Remove Item from Adapter List
+                        mList.remove(mDeletedItemPos);
+                        // The full refresh rebinds every row, so the positions shift after the
+                        // removed item.
+                        notifyDataSetChanged();
+                        if (mCustomerClickListener != null) {
+
+                            // Notify the listener while fewer than 5 contacts remain
+                            if (mList.size() < 5) {
+                                // The listener gets no view, only the position that was removed.
+                                mCustomerClickListener.onItemClick(null, mDeletedItemPos);
+                            }
+                        }
+                        // Cleared so a later reply cannot remove a row by a stale position.
+                        mDeletedItemPos = -1;
+                    } else if (!jsonObject.getBoolean("status")) {
+                        showMsg(jsonObject);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * mCtx must be an Activity. The cast throws for any other Context.
+     */
+    private void showMsg(JSONObject jsonObject) throws JSONException {
+        if (jsonObject.has("message")) {
+            CommonUtils.displayToastMsg((Activity) mCtx, jsonObject.getString("message"));
+        }
+    }
+
+    @Override
+    public void failureResponse(int errorCode) throws JSONException {
+        if (mCtx != null) {
+            // This also needs mCtx to be an Activity for the cast.
+            CommonUtils.serverErrorDisplay(errorCode, (Activity) mCtx);
+        }
+    }
+
+    // Call Emergency Contact Delete Request
+    private void makeEmergencyContactDeleteApiCall(int itemPos) {
+        RequestParams mParam = getRequestParam(itemPos);
+        String mUrl = "http://203.0.113.10/app/api/delete_emergency_contact";
+        // No request is sent when the params are null, which happens without a context or
+        // preferences instance.
+        if (mParam != null && mCtx != null && URLUtil.isValidUrl(mUrl)) {
+            WebServiceController mEmergencyContactDeleteController = new WebServiceController(mCtx, this);
+            mEmergencyContactDeleteController.sendRequest(mUrl, mParam, 17);
+        }
+    }
+
+    // Get Emergency Contact Delete Req Params
+    private RequestParams getRequestParam(int itmPos) {
+        // Returns null only when there is no context or no preferences instance.
+        RequestParams mParam = null;
+        if (mCtx != null && SpInstance.getInstance(mCtx) != null) {
+            mParam = new RequestParams();
+
+            // Get User Id From Localstore
+            String mUserId = SpInstance.getInstance(mCtx).getPrefData("customer_id");
+            if (TextUtils.isEmpty(mUserId)) {
+                CommonUtils.displayToastMsg((Activity) mCtx, "Please Provide Customer Id");
+                return mParam;
+            }
+            mParam.put("customer_id", mUserId);
+
+            // Get id of the contact to be deleted
+            if (itmPos != -1) {
+                EmergencyContactDetails emFeedDetails = mList.get(itmPos);
+                if (emFeedDetails != null) {
+                    if (TextUtils.isEmpty(emFeedDetails.getmId())) {
+                        CommonUtils.displayToastMsg((Activity) mCtx, "Please Provide Emergency Contact Id");
+                        return mParam;
+                    }
+                }
+                mParam.put("id", emFeedDetails.getmId());
+            }
+        }
+        return mParam;
+    }
+}

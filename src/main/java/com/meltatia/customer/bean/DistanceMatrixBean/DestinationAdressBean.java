@@ -1,0 +1,4 @@
+package com.meltatia.customer.bean.DistanceMatrixBean;
+
+public class DestinationAdressBean {
+}
