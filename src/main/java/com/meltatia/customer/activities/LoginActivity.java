@@ -348,7 +348,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String password = passwordEt.getText().toString().trim();
         String code = mCountryCode;
         if (phoneNo.equals("")) {
-            phoneEt.setError("Please enter email id");
+            phoneEt.setError("Please enter mobile number");
             return;
 
         }

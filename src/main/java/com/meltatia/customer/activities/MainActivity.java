@@ -51,6 +51,8 @@ import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.meltatia.customer.BroadCastReceiver.NetworkChangeReceiver;
 import com.meltatia.customer.R;
+import com.meltatia.customer.constants.Links;
+import com.meltatia.customer.controller.WebServiceController;
 import com.meltatia.customer.custom.CustomTextView;
 import com.meltatia.customer.dialogfragments.BannerDialog;
 import com.meltatia.customer.dialogfragments.DriverSearchDialog;
@@ -58,11 +60,13 @@ import com.meltatia.customer.fragments.AboutUsFragment;
 import com.meltatia.customer.fragments.ContactUsFragment;
 import com.meltatia.customer.fragments.EmergencyFragment;
 import com.meltatia.customer.fragments.FAQFragment;
+import com.meltatia.customer.fragments.HelpFragment;
 import com.meltatia.customer.fragments.HomeFrag;
 import com.meltatia.customer.fragments.NotificationFragment;
 import com.meltatia.customer.fragments.ProfileFrag;
 import com.meltatia.customer.fragments.RatingFrag;
 import com.meltatia.customer.fragments.TrackFragment;
+import com.meltatia.customer.fragments.WalletFrag;
 import com.meltatia.customer.fragments.WaitingForDriverFrag;
 import com.meltatia.customer.fragments.YourRides;
 import com.meltatia.customer.helpers.CustomTypefaceSpan;
@@ -172,6 +176,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         // HomeFrag must implement SocketDataParser, because it becomes the first dataParser.
         replaceFragmentNoStack(new HomeFrag(), "HomeFrag");
+        new WebServiceController(this, this).getRequest(Links.ADVERTISEMENT_URL, ADVERTISEMENT_FLAG);
     }
 
     private void initNavDrawer() {
@@ -267,6 +272,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         } else if (id == R.id.nav_contact_us) {
             fragment = new ContactUsFragment();
             FRAGMENT_NAME = "ContactUs";
+        } else if (id == R.id.nav_wallet) {
+            fragment = new WalletFrag();
+            FRAGMENT_NAME = "Wallet";
+        } else if (id == R.id.nav_help) {
+            fragment = new HelpFragment();
+            FRAGMENT_NAME = "Help";
         } else if (id == R.id.nav_logout) {
             confirmLogout();
         }
@@ -524,9 +535,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         // rideStatus "1". If that screen is already visible, the message falls
                         // through to dataParser.
                         if (jsonObject.getString("started_ride").equals("0")) {
-                            if (!getVisibleFragment().equals("WaitingForDriver")) {
+                            if (!getVisibleFragment().equals("WaitingForDriverFrag")) {
                                 sp.setPrefData("rideStatus", "1");
-                                callFragWithDelay(data, "WaitingForDriver");
+                                callFragWithDelay(data, "WaitingForDriverFrag");
                                 return;
                             }
                         } else if (jsonObject.getString("started_ride").equals("1")) {
@@ -537,11 +548,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                             Log.e(TAG, "parseResponse: TracK Fragment driverStatusMap" + map);
                             if (map != null && jsonObject.has("crn")) {
                                 map.put(jsonObject.getString("crn"), jsonObject.getString("started_ride"));
+                                sp.setPrefData("key_driver_status_map", new Gson().toJson(map));
                             }
-                            if (!getVisibleFragment().equals("WaitingForDriver")) {
-                                callFragWithDelay(data, "WaitingForDriver");
+                            if (!getVisibleFragment().equals("WaitingForDriverFrag")) {
+                                callFragWithDelay(data, "WaitingForDriverFrag");
                             } else {
-                                callFragWithDelay(data, "WaitingForDriver");
+                                callFragWithDelay(data, "WaitingForDriverFrag");
                             }
                             return;
                         }
@@ -555,7 +567,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                             RatingFrag fragToShow = null;
                             if (getSupportFragmentManager().findFragmentByTag("RatingFrag") == null) {
                                 fragToShow = new RatingFrag();
-                                replaceFragmentNoStack(fragToShow, data);
+                                replaceFragmentNoStack(fragToShow, "RatingFrag");
                                 dataParser = (SocketDataParser) fragToShow;
                                 dataParser.parseResponse(data);
                                 return;
@@ -686,7 +698,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 Bundle bundle = new Bundle();
                 bundle.putString("RESPONSE", data);
                 try {
-                    getFragmentManager().popBackStack(null, getFragmentManager().POP_BACK_STACK_INCLUSIVE);
+                    manager.popBackStack(null, getFragmentManager().POP_BACK_STACK_INCLUSIVE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -858,13 +870,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     /**
      * The fragment is swapped in at once, and the data is parsed 1000 ms later, giving the new
-     * fragment time to attach before it receives data. Only "WaitingForDriver" and "RatingFrag"
+     * fragment time to attach before it receives data. Only "WaitingForDriverFrag" and "RatingFrag"
      * create a fragment. For any other tag the data goes to whatever dataParser is current when
      * the delay ends.
      */
     private void callFragWithDelay(final String data, final String fragTag) {
         Fragment fragToShow = null;
-        if (fragTag.equals("WaitingForDriver")) {
+        if (fragTag.equals("WaitingForDriverFrag")) {
             fragToShow = new WaitingForDriverFrag();
         } else if (fragTag.equals("RatingFrag")) {
             fragToShow = new RatingFrag();

@@ -181,8 +181,8 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<EmergencyConta
     private void makeEmergencyContactDeleteApiCall(int itemPos) {
         RequestParams mParam = getRequestParam(itemPos);
         String mUrl = "http://203.0.113.10/app/api/delete_emergency_contact";
-        // No request is sent when the params are null, which happens without a context or
-        // preferences instance.
+        // No request is sent when the params are null: without a context or preferences instance,
+        // or when a check fails.
         if (mParam != null && mCtx != null && URLUtil.isValidUrl(mUrl)) {
             WebServiceController mEmergencyContactDeleteController = new WebServiceController(mCtx, this);
             mEmergencyContactDeleteController.sendRequest(mUrl, mParam, 17);
@@ -191,7 +191,7 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<EmergencyConta
 
     // Get Emergency Contact Delete Req Params
     private RequestParams getRequestParam(int itmPos) {
-        // Returns null only when there is no context or no preferences instance.
+        // Returns null when there is no context or preferences instance, or when a check fails.
         RequestParams mParam = null;
         if (mCtx != null && SpInstance.getInstance(mCtx) != null) {
             mParam = new RequestParams();
@@ -200,7 +200,7 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<EmergencyConta
             String mUserId = SpInstance.getInstance(mCtx).getPrefData("customer_id");
             if (TextUtils.isEmpty(mUserId)) {
                 CommonUtils.displayToastMsg((Activity) mCtx, "Please Provide Customer Id");
-                return mParam;
+                return null;
             }
             mParam.put("customer_id", mUserId);
 
@@ -210,7 +210,7 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<EmergencyConta
                 if (emFeedDetails != null) {
                     if (TextUtils.isEmpty(emFeedDetails.getmId())) {
                         CommonUtils.displayToastMsg((Activity) mCtx, "Please Provide Emergency Contact Id");
-                        return mParam;
+                        return null;
                     }
                 }
                 mParam.put("id", emFeedDetails.getmId());

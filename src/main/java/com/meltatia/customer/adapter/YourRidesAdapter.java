@@ -155,7 +155,7 @@ public class YourRidesAdapter extends BaseAdapter {
                     bundle_meltatia_out_went_station.putString("arg_ride_estimated_price", currentData.getmEstimatedPrice());
                     bundle_meltatia_out_went_station.putString("arg_ride_estimated_distance", currentData.getmEstimatedDistance());
 
-                    bundle_meltatia_out_went_station.putString("arg_out_coupon_discount_amt", currentData.getmCouponCode());
+                    bundle_meltatia_out_went_station.putString("arg_out_coupon_discount_amt", currentData.getmCouponCodeDiscountAmt());
                     if (YourRidesAdapter.this.context != null) {
                         // The cast requires a MainActivity context; the null check does not cover
                         // a Context of another type.

@@ -124,7 +124,7 @@ public class CouponFragment extends DialogFragment implements View.OnClickListen
         RequestParams rqP = null;
         if (mCtx != null) {
             rqP = new RequestParams();
-            if (mRideType == null || TextUtils.isEmpty(mRideType)) return rqP;
+            if (mRideType == null || TextUtils.isEmpty(mRideType)) return null;
             if (mRideType.equals("NOW") || mRideType.equals("LATER")) {
                 rqP.put("ride_type", 1);
             } else {
@@ -134,9 +134,9 @@ public class CouponFragment extends DialogFragment implements View.OnClickListen
             StoreData storeData = SpInstance.getInstance(mCtx);
 
             if (storeData != null && TextUtils.isEmpty(storeData.getPrefData("customer_id")))
-                return rqP;
+                return null;
             rqP.put("customer_id", storeData.getPrefData("customer_id"));
-            if (mCityId != null && TextUtils.isEmpty(mCityId)) return rqP;
+            if (TextUtils.isEmpty(mCityId)) return null;
             rqP.put("city_id", mCityId);
             rqP.put("category_id", categoryId);
             return rqP;
@@ -179,22 +179,22 @@ public class CouponFragment extends DialogFragment implements View.OnClickListen
             StoreData storeData = SpInstance.getInstance(mCtx);
             if (storeData != null && TextUtils.isEmpty(storeData.getPrefData("customer_id"))) {
                 CommonUtils.displayToastMsg((Activity) mCtx, "Please Provide Customer Id");
-                return rqP;
+                return null;
             }
             rqP.put("customer_id", storeData.getPrefData("customer_id"));
-            if (mCoupon != null && TextUtils.isEmpty(mCoupon)) {
+            if (TextUtils.isEmpty(mCoupon)) {
                 CommonUtils.displayToastMsg((Activity) mCtx, "Please Provide Coupon Code");
-                return rqP;
+                return null;
             }
             rqP.put("coupon_code", mCoupon);
-            if (mCityId != null && TextUtils.isEmpty(mCityId)) {
+            if (TextUtils.isEmpty(mCityId)) {
                 CommonUtils.displayToastMsg((Activity) mCtx, "Please Provide City Id");
-                return rqP;
+                return null;
             }
             rqP.put("city_id", mCityId);
             if (mRideType == null || TextUtils.isEmpty(mRideType)) {
                 CommonUtils.displayToastMsg((Activity) mCtx, "Please Provide Ride Type");
-                return rqP;
+                return null;
             }
             if (mRideType.equals("NOW") || mRideType.equals("LATER")) {
                 rqP.put("ride_type", 1);
@@ -203,7 +203,7 @@ public class CouponFragment extends DialogFragment implements View.OnClickListen
             }
             if (TextUtils.isEmpty(mEsitmatedPrice)) {
                 CommonUtils.displayToastMsg((Activity) mCtx, "Please Provide Estimated Price Type");
-                return rqP;
+                return null;
             }
             rqP.put("estimated_price", mEsitmatedPrice);
             return rqP;

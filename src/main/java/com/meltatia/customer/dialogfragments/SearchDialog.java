@@ -108,7 +108,7 @@ public class SearchDialog extends DialogFragment implements IDialogUtilityInterf
                 requestParams=new RequestParams();
                 if(TextUtils.isEmpty(sp.getPrefData("customer_id"))){
                     CommonUtils.displayToastMsg((Activity) context,"Provide Customer Id");
-                    return requestParams;
+                    return null;
                 }else{
                     requestParams.put("customer_id",sp.getPrefData("customer_id"));
                 }
@@ -165,7 +165,7 @@ public class SearchDialog extends DialogFragment implements IDialogUtilityInterf
                             FevouriteLocDetailsResponse favouriteLocDetailsResponse=mList.get(j);
                             if(latLngfromstring.latitude==Double.parseDouble(favouriteLocDetailsResponse.getmLat()) &&
                                     latLngfromstring.longitude==Double.parseDouble(favouriteLocDetailsResponse.getmLng())){
-                                myInterface.searchResult(locationt, setLocTv,address,true,j);
+                                myInterface.searchResult(locationt, setLocTv,address,true,SearchDialog.this.i);
                                 dismiss();
                                 return;
                             }

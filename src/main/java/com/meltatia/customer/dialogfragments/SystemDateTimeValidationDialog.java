@@ -194,14 +194,14 @@ public class SystemDateTimeValidationDialog extends DialogFragment implements Vi
                 RequestParams requestParams = new RequestParams();
                 if (TextUtils.isEmpty(storeData.getPrefData("customer_id"))) {
                     CommonUtils.displayToastMsg((Activity) mCtx, "Please Provide Customer Id");
-                    return requestParams;
+                    return null;
                 } else {
                     requestParams.put("customer_id", storeData.getPrefData("customer_id"));
                 }
 
-                if (TextUtils.isEmpty("arg_bundle_favourite_loc_id")) {
-                    CommonUtils.displayToastMsg((Activity) mCtx, "Please Provide Customer Id");
-                    return requestParams;
+                if (TextUtils.isEmpty(getArguments().getString("arg_bundle_favourite_loc_id"))) {
+                    CommonUtils.displayToastMsg((Activity) mCtx, "Please Provide Favourite Location Id");
+                    return null;
                 } else {
                     requestParams.put("favourite_id", getArguments().getString("arg_bundle_favourite_loc_id"));
                 }

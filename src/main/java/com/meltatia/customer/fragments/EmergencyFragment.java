@@ -262,7 +262,11 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener,
                     //make Http Request
                     if (NetworkStatus.isNetwrokAvailable(mCtx)) {
                         //Network is available
-                        makeAddContactApiCall();
+                        if (whichApiCall == 18) {
+                            makeGetEmergencyContactApiCall();
+                        } else {
+                            makeAddContactApiCall();
+                        }
                     } else {
                         showDialog(msg, whichApiCall);
                     }

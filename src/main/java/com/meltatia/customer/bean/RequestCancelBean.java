@@ -1,0 +1,29 @@
+package com.meltatia.customer.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One cancellation reason of the cancel_reasons reply.
+ */
+public class RequestCancelBean {
+    @SerializedName("id")
+    private String id;
+    @SerializedName("reason")
+    private String reason;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
+}
