@@ -1,0 +1,37 @@
+// Stand-in for Play services' GoogleSignInOptions: what a sign-in asks for (id and profile always, email on request).
+package com.google.android.gms.auth.api.signin;
+
+public final class GoogleSignInOptions {
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false);
+
+    final boolean requestEmail;
+
+    private GoogleSignInOptions(boolean requestEmail) {
+        this.requestEmail = requestEmail;
+    }
+
+    public static final class Builder {
+        private boolean requestEmail;
+
+        public Builder(GoogleSignInOptions options) {
+            requestEmail = options.requestEmail;
+        }
+
+        public Builder requestEmail() {
+            requestEmail = true;
+            return this;
+        }
+
+        public Builder requestId() {
+            return this; // the id is always part of the account
+        }
+
+        public Builder requestProfile() {
+            return this; // the profile (display name) is always part of the account
+        }
+
+        public GoogleSignInOptions build() {
+            return new GoogleSignInOptions(requestEmail);
+        }
+    }
+}
