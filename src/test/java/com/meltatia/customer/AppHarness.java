@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.meltatia.customer.activities.SplashActivity;
 import com.meltatia.customer.services.SocketBindedService;
+import com.meltatia.customer.singleinstance.SpInstance;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +44,7 @@ public final class AppHarness {
 
     /** Location permission granted, location on, a position set. */
     public static void prepareDevice() {
+        SpInstance.sp_instance = null; // app statics outlive Robolectric's per-test application
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
