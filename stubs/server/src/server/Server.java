@@ -14,7 +14,8 @@
 //   (ePay pages) or .../error (Stripe pages) on the same host and path. A ride marked paid leads to the success page.
 // - Driver stand-in: POST /driver/{accept,reject,arrive,start,move,finish,cancel,invoice}?crn=..[&driver_id=..][&lat=..&lng=..]
 //   (/driver/move?driver_id=..&lat=..&lng=.. moves a free car)
-// - Tests: POST /test/mark_paid?crn=.., GET /test/otp?phone=.., POST /test/answer_complaint?crn=..&answer=..
+// - Tests: POST /test/mark_paid?crn=.., GET /test/otp?phone=.., POST /test/answer_complaint?crn=..&answer=..,
+//   GET /test/sockets?customer_id=.. (how many sockets the customer has open)
 // OTPs (the SMS stand-in), SOS messages and mailed invoices are printed on the console. Seed data: data/*.json.
 package server;
 
@@ -286,6 +287,9 @@ public final class Server {
             if (what.equals("otp")) {
                 String otp = db.otps.get(Rest.get(p, "phone"));
                 r = otp == null ? o("status", false, "message", "No OTP for " + Rest.get(p, "phone")) : o("status", true, "otp", otp);
+            } else if (what.equals("sockets")) {
+                Set<Session> open = sockets.get(Rest.get(p, "customer_id"));
+                r = o("status", true, "open", open == null ? 0 : open.size());
             } else if (ride == null) {
                 r = o("status", false, "message", "No ride with CRN " + Rest.get(p, "crn"));
             } else if (what.equals("mark_paid")) {

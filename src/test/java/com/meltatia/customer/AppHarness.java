@@ -21,6 +21,14 @@ import com.meltatia.customer.singleinstance.SpInstance;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import server.Server;
@@ -101,6 +109,12 @@ public final class AppHarness {
         }
     }
 
+    /** Waits until the activity has started another (on a server reply) and opens that one. */
+    public static <T extends Activity> T awaitNext(final Activity from) throws Exception {
+        waitFor("a screen from " + from.getClass().getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from);
+    }
+
     /** Runs the main looper until the condition holds (server replies arrive on other threads). */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
@@ -111,6 +125,23 @@ public final class AppHarness {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** A form POST to the stand-in server (a REST call or a /test endpoint) with name, value pairs; its JSON reply. */
+    public static JSONObject call(String path, String... params) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2)
+            form.append(i > 0 ? "&" : "").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+    }
+
+    /** The OTP the server last sent to the phone (its SMS stand-in). */
+    public static String otp(String phone) throws Exception {
+        return call("/test/otp", "phone", phone).getString("otp");
     }
 
     /** The texts a user sees on the screen, one per line. */
