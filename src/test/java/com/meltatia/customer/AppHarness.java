@@ -144,6 +144,22 @@ public final class AppHarness {
         return call("/test/otp", "phone", phone).getString("otp");
     }
 
+    /** Registers a customer on the server, stores its session as a login does and starts the app (MainActivity). */
+    public static com.meltatia.customer.activities.MainActivity loggedIn(String name, String email, String phone) throws Exception {
+        JSONObject r = call("/app/api/registration", "name", name, "email", email, "phone", phone,
+                "password", "secret123").getJSONObject("response");
+        SpInstance.getInstance(RuntimeEnvironment.getApplication()).createSession(name, email, phone,
+                r.getString("customer_id"), "", r.getString("customer_wallet"));
+        return (com.meltatia.customer.activities.MainActivity) startApp();
+    }
+
+    /** Taps the drawer menu item and lets the fragment it opens start. */
+    public static void openDrawerItem(Activity main, int itemId) {
+        android.support.design.widget.NavigationView nav = main.findViewById(com.meltatia.customer.R.id.nav_view);
+        nav.getMenu().performIdentifierAction(itemId, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The texts a user sees on the screen, one per line. */
     public static String screenText(Activity activity) {
         StringBuilder out = new StringBuilder();

@@ -80,10 +80,10 @@ public class CommonUtils {
     }
 
     /**
-     * A national number, without country code: 6 to 14 digits.
+     * A phone number: 6 to 15 digits, with or without a leading "+" and country code.
      */
     public static boolean isValidPhone(String phone) {
-        return phone != null && phone.matches("[0-9]{6,14}");
+        return phone != null && phone.matches("\\+?[0-9]{6,15}");
     }
 
     public static boolean isValidEmail(String email) {
