@@ -52,7 +52,7 @@ final class Rest {
                 case "getSupportUrl": return o("status", true, "message", "", "data", o("number", s(db.content, "support_number")));
                 case "getAdvertisementList": return ok("", absolute(db.content.getAsJsonArray("ads"), "image"));
                 case "cancel_reasons": return ok("", db.content.getAsJsonArray("cancel_reasons"));
-                case "get_offers": return o("status", true, "message", "", "response", o("offers", db.content.getAsJsonArray("offers")));
+                case "get_offers": return offers(c);
                 case "validate_coupon": return validateCoupon(p);
                 case "get_coupons": return coupons(p);
                 case "mail_invoice": return mailInvoice(p);
@@ -75,6 +75,16 @@ final class Rest {
                 default: return null;
             }
         }
+    }
+
+    /** The offers of the customer's groups: user_ids lists the customers ("" = every customer). */
+    private JsonObject offers(Customer c) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : db.content.getAsJsonArray("offers")) {
+            String ids = s(e.getAsJsonObject(), "user_ids");
+            if (ids.isEmpty() || c != null && java.util.Arrays.asList(ids.split(",")).contains(c.id)) a.add(e);
+        }
+        return o("status", true, "message", "", "response", o("offers", a));
     }
 
     static String get(Map<String, String> p, String k) {
