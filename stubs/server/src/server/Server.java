@@ -15,7 +15,7 @@
 // - Driver stand-in: POST /driver/{accept,reject,arrive,start,move,finish,cancel,invoice}?crn=..[&driver_id=..][&lat=..&lng=..]
 //   (/driver/move?driver_id=..&lat=..&lng=.. moves a free car)
 // - Tests: POST /test/mark_paid?crn=.., GET /test/otp?phone=.., POST /test/answer_complaint?crn=..&answer=..,
-//   GET /test/sockets?customer_id=.. (how many sockets the customer has open)
+//   GET /test/sockets?customer_id=..[&drop=1] (how many sockets the customer has open; drop closes them, as a lost connection)
 // OTPs (the SMS stand-in), SOS messages and mailed invoices are printed on the console. Seed data: data/*.json.
 package server;
 
@@ -187,8 +187,10 @@ public final class Server {
         @Override
         public void onWebSocketText(String text) {
             try {
-                JsonObject reply = rides.onMessage(cid, new JsonParser().parse(text).getAsJsonObject());
-                if (reply != null) send(getSession(), reply);
+                final JsonObject reply = rides.onMessage(cid, new JsonParser().parse(text).getAsJsonObject());
+                final Session session = getSession();
+                // a reply leaves 20 ms later, as over a network (the app acts on its own sends before any answer)
+                if (reply != null) timer.schedule(() -> send(session, reply), 20, java.util.concurrent.TimeUnit.MILLISECONDS);
             } catch (RuntimeException e) {
                 System.out.println("socket: bad message from " + cid + ": " + text + " (" + e + ")");
             }
@@ -290,6 +292,7 @@ public final class Server {
             } else if (what.equals("sockets")) {
                 Set<Session> open = sockets.get(Rest.get(p, "customer_id"));
                 r = o("status", true, "open", open == null ? 0 : open.size());
+                if (open != null && p.containsKey("drop")) for (Session s : new ArrayList<>(open)) s.close();
             } else if (ride == null) {
                 r = o("status", false, "message", "No ride with CRN " + Rest.get(p, "crn"));
             } else if (what.equals("mark_paid")) {

@@ -6,20 +6,28 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.meltatia.customer.activities.MainActivity;
 import com.meltatia.customer.activities.SplashActivity;
 import com.meltatia.customer.services.SocketBindedService;
 import com.meltatia.customer.singleinstance.SpInstance;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import org.json.JSONObject;
 
@@ -29,6 +37,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.Server;
@@ -53,20 +63,27 @@ public final class AppHarness {
     /** Location permission granted, location on, a position set. */
     public static void prepareDevice() {
         SpInstance.sp_instance = null; // app statics outlive Robolectric's per-test application
+        DeviceGeocoder.addresses.clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLatitude(LAT);
-        location.setLongitude(LNG);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(location);
+        moveDevice(LAT, LNG);
         SocketBindedService socket = Robolectric.buildService(SocketBindedService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SocketBindedService.class),
                 socket.onBind(new Intent(app, SocketBindedService.class)));
+    }
+
+    /** The device's position (its location providers report it). */
+    public static void moveDevice(double lat, double lng) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Application.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setAccuracy(10);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(location);
     }
 
     /** Starts the services the app asked for, as Android does. */
@@ -160,11 +177,59 @@ public final class AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A logged-in start up to home, the server's banner closed. */
+    public static MainActivity openHome() throws Exception {
+        final MainActivity main = (MainActivity) startApp();
+        final android.support.v4.app.FragmentManager fm = main.getSupportFragmentManager();
+        waitFor("banner", () -> fm.findFragmentByTag("BANNER_DIALOG") != null);
+        ((android.support.v4.app.DialogFragment) fm.findFragmentByTag("BANNER_DIALOG")).getDialog().findViewById(R.id.btn_close).performClick();
+        pass(200);
+        return main;
+    }
+
+    /** Taps an address field of home, types into SearchDialog and taps the first suggestion. */
+    public static void choosePlace(MainActivity main, int field, String text) throws Exception {
+        main.findViewById(field).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final AutoCompleteTextView input = ((android.support.v4.app.DialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("Dialog")).getDialog().findViewById(R.id.Locality);
+        input.requestFocus();
+        input.setText(text);
+        waitFor("suggestions for " + text, () -> input.getAdapter().getCount() > 0);
+        input.showDropDown(); // on a device the list drops down by itself; Robolectric's dialog window has no focus
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        pass(300);
+    }
+
+    /** Lets the app run for about ms of real time: the main looper, the services it starts, replies from the server. */
+    public static void pass(int ms) throws Exception {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            runServices();
+        }
+    }
+
     /** The texts a user sees on the screen, one per line. */
     public static String screenText(Activity activity) {
+        return text(activity.getWindow().getDecorView());
+    }
+
+    /** The visible texts in a view (a dialog's window, say), one per line. */
+    public static String text(View view) {
         StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(view, out);
         return out.toString();
+    }
+
+    /** Registers a new customer (a phone of its own) and stores the session as a login does; returns its id. */
+    public static String loginNewCustomer(String name) throws Exception {
+        String phone = String.format("+4591%06d", System.nanoTime() / 1000 % 1000000);
+        String id = call("/app/api/registration", "name", name, "email", "", "phone", phone, "password", "secret123")
+                .getJSONObject("response").getString("customer_id");
+        SpInstance.getInstance(RuntimeEnvironment.getApplication()).createSession(name, "", phone, id, "", "0");
+        return id;
     }
 
     private static void collect(View view, StringBuilder out) {
@@ -177,6 +242,53 @@ public final class AppHarness {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    /**
+     * The device's geocoder (robolectric.properties): answers with the addresses a test sets, nearest
+     * first or by name. Robolectric's own answers no name search on SDK 35 (15 s wait) and keeps its
+     * answers per Geocoder instance, out of a test's reach.
+     */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        public static final List<Address> addresses = new ArrayList<>();
+
+        public static void add(String line, double lat, double lng) {
+            Address a = new Address(java.util.Locale.getDefault());
+            a.setAddressLine(0, line);
+            a.setLatitude(lat);
+            a.setLongitude(lng);
+            addresses.add(a);
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            List<Address> found = new ArrayList<>(addresses);
+            final Location at = new Location("");
+            at.setLatitude(lat);
+            at.setLongitude(lng);
+            java.util.Collections.sort(found, new java.util.Comparator<Address>() {
+                public int compare(Address a, Address b) {
+                    return Float.compare(distance(at, a), distance(at, b));
+                }
+            });
+            return found.subList(0, Math.min(max, found.size()));
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            List<Address> found = new ArrayList<>();
+            for (Address a : addresses)
+                if (!name.isEmpty() && a.getAddressLine(0).toLowerCase().contains(name.toLowerCase()) && found.size() < max)
+                    found.add(a);
+            return found;
+        }
+
+        private static float distance(Location at, Address a) {
+            float[] d = new float[1];
+            Location.distanceBetween(at.getLatitude(), at.getLongitude(), a.getLatitude(), a.getLongitude(), d);
+            return d[0];
         }
     }
 }
