@@ -70,6 +70,8 @@ public final class AppHarness {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         moveDevice(LAT, LNG);
+        // Android creates the manifest's content providers at start; Robolectric leaves that to the test
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.meltatia.customer.com.squareup.picasso");
         SocketBindedService socket = Robolectric.buildService(SocketBindedService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SocketBindedService.class),
                 socket.onBind(new Intent(app, SocketBindedService.class)));
@@ -289,6 +291,50 @@ public final class AppHarness {
             float[] d = new float[1];
             Location.distanceBetween(at.getLatitude(), at.getLongitude(), a.getLatitude(), a.getLongitude(), d);
             return d[0];
+        }
+    }
+
+    // ---- rides: the booking screens, dialogs by tag ----
+
+    /** The dialog of the dialog fragment tagged tag. */
+    public static android.app.Dialog dialog(android.support.v4.app.FragmentActivity a, String tag) {
+        return ((android.support.v4.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    /** The texts of the dialog shown last (title, message, buttons). */
+    public static String alertText() {
+        return text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** On home: the drop, the category at index category, then the ride button (rideNowTv, ridelaterTv, continueTv). */
+    public static void book(final MainActivity a, String drop, int category, int button) throws Exception {
+        final android.support.v7.widget.RecyclerView categories = a.findViewById(R.id.recyclerView);
+        waitFor("categories and pick-up", () -> categories.getChildCount() > 0
+                && ((TextView) a.findViewById(R.id.pickAddTv)).getText().length() > 0);
+        choosePlace(a, R.id.dropAddTv, drop);
+        categories.getChildAt(category).performClick();
+        a.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** On the Confirm Booking screen: waits for the fare, confirms and returns the CRN the driver search shows. */
+    public static String confirm(final MainActivity a) throws Exception {
+        final TextView fare = a.findViewById(R.id.estimatedFareTv);
+        waitFor("fare", () -> fare.getText().toString().contains("-"));
+        a.findViewById(R.id.btnConfirm).performClick();
+        waitFor("driver search", () -> a.getSupportFragmentManager().findFragmentByTag("DriverSearchDialog") != null);
+        return a.getSupportFragmentManager().findFragmentByTag("DriverSearchDialog").getArguments().getString("CRN");
+    }
+
+    /** Runs the main looper, its clock included, until the activity's screen shows text. */
+    public static void waitForText(final Activity a, final String text) throws Exception {
+        try {
+            waitFor(text, () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                return screenText(a).contains(text);
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " on the screen:\n" + screenText(a));
         }
     }
 }

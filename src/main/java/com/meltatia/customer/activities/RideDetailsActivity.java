@@ -27,6 +27,7 @@ import com.meltatia.customer.controller.WebServiceController;
 import com.meltatia.customer.custom.CustomTextView;
 import com.meltatia.customer.fragments.CompliantsFragment;
 import com.meltatia.customer.interfaces.WebInterface;
+import com.meltatia.customer.utils.AppUtils;
 import com.meltatia.customer.utils.CommonUtils;
 import com.meltatia.customer.utils.LoadImage;
 
@@ -196,7 +197,7 @@ public class RideDetailsActivity extends BaseActivity implements WebInterface {
         Log.e(TAG, "getStaticMap:    " + staticMap);
         InputStream is = null;
         HttpClient httpclient = new DefaultHttpClient();
-        HttpGet httpGet=new HttpGet(staticMap);
+        HttpGet httpGet=new HttpGet(AppUtils.serverUrl(staticMap));
         Bitmap bmImg=null;
         try {
             HttpResponse response= null;

@@ -1,0 +1,216 @@
+package com.meltatia.customer;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.meltatia.customer.activities.CardInvoiceActivity;
+import com.meltatia.customer.activities.MainActivity;
+import com.meltatia.customer.activities.PaymentGateWayActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 11, 12 and 21: a ride under way, its end, the card invoice and the ride notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class RideTest {
+    private String customer;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.server(0);
+        AppHarness.prepareDevice();
+        AppHarness.DeviceGeocoder.add("Rådhuspladsen 1, 1550 København V", 55.6757, 12.5696);
+        customer = AppHarness.loginNewCustomer("Rita");
+    }
+
+    /** Books a Ride Now to Nyhavn that the stand-in driver accepts; returns its CRN on the waiting screen. */
+    private static String acceptedRide(MainActivity a) throws Exception {
+        AppHarness.book(a, "Nyhavn", 0, R.id.rideNowTv);
+        String crn = AppHarness.confirm(a);
+        AppHarness.call("/driver/accept", "crn", crn);
+        AppHarness.waitForText(a, "Waiting For Driver");
+        return crn;
+    }
+
+    /** The notification whose text contains text, or (text null) the one a user can tap, or null. */
+    private static Notification notification(Activity a, String text) {
+        for (Notification n : shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+            if (text == null ? n.contentIntent != null : String.valueOf(n.extras.get(Notification.EXTRA_TEXT)).contains(text))
+                return n;
+        return null;
+    }
+
+    /** Whether the track screen's map shows a marker at lat, lng. */
+    private static boolean carAt(MainActivity a, double lat, double lng) {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) a.getSupportFragmentManager().findFragmentByTag("TrackFragment").getChildFragmentManager()
+                .findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Marker m : ReflectionHelpers.<java.util.List<Marker>>getField(map[0], "markers"))
+            if (m.getPosition().latitude == lat && m.getPosition().longitude == lng) return true;
+        return false;
+    }
+
+    private static String history(String customer) throws Exception {
+        return AppHarness.call("/app/api/customer_History", "customer_id", customer).toString();
+    }
+
+    @Test
+    public void rideNowToTheEnd() throws Exception {
+        AppHarness.call("/app/api/add_emergency_contact", "customer_id", customer, "contact_no", "22334455", "contact_person_name", "Ole");
+        MainActivity a = AppHarness.openHome();
+        String crn = acceptedRide(a);
+        String waiting = AppHarness.screenText(a);
+        assertTrue(waiting, waiting.contains("Vehicle No ") && waiting.contains("CRN " + crn.substring(crn.length() - 4)));
+        assertFalse(a.findViewById(R.id.btn_sos).isShown());
+        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        a.findViewById(R.id.callDriverIv).performClick();
+        Intent call = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertTrue(call.getData().toString().startsWith("tel:+452011010"));
+        AppHarness.call("/driver/arrive", "crn", crn);
+        AppHarness.waitFor("driver reached", () -> notification(a, "has arrived at your pick-up point") != null);
+        assertTrue(notification(a, null).extras.getBoolean(Notification.EXTRA_CONTAINS_CUSTOM_VIEW));
+        AppHarness.call("/driver/start", "crn", crn);
+        AppHarness.waitForText(a, "Ride Started");
+        assertFalse(a.findViewById(R.id.cancelBookingTv).isShown());
+        a.findViewById(R.id.btn_sos).performClick();
+        AppHarness.waitFor("SOS sent", () -> "SOS sent to 1 emergency contact(s)".equals(ShadowToast.getTextOfLatestToast()));
+
+        a.findViewById(R.id.trackTv).performClick();
+        AppHarness.waitForText(a, "CRN " + crn.substring(crn.length() - 4));
+        assertTrue(AppHarness.screenText(a).startsWith("TRACK\n"));
+        AppHarness.call("/driver/move", "crn", crn, "lat", "55.6775", "lng", "12.57");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); // the next location poll
+        AppHarness.waitFor("the car moved on the map", () -> carAt(a, 55.6775, 12.57));
+        a.onBackPressed();
+        AppHarness.waitForText(a, "Ride Started");
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(a,
+                shadowOf(notification(a, null).contentIntent).getSavedIntent());
+        AppHarness.waitForText(a, "Vehicle No ");
+        assertTrue(AppHarness.screenText(a).startsWith("TRACK\n"));
+
+        AppHarness.call("/driver/finish", "crn", crn);
+        AppHarness.waitForText(a, "Total fare\nKr  ");
+        assertTrue(AppHarness.screenText(a).contains("\nKr  94\nCash\nAmount you have to pay by cash: Kr  94\n"));
+        a.findViewById(R.id.submitBtnTv).performClick();
+        assertEquals("Please give the rating", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) a.findViewById(R.id.ratingBar)).setRating(4);
+        a.findViewById(R.id.submitBtnTv).performClick();
+        AppHarness.waitForText(a, "Book Your Ride");
+        assertEquals("Thank you for rating your ride", ShadowToast.getTextOfLatestToast());
+        assertTrue(history(customer).contains("\"order_status\":\"Completed\""));
+        assertTrue(history(customer).contains("\"customer_rating\":\"4.0\""));
+    }
+
+    @Test
+    public void cancelWithAReason() throws Exception {
+        MainActivity a = AppHarness.openHome();
+        String crn = acceptedRide(a);
+        a.findViewById(R.id.cancelBookingTv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppHarness.dialog(a, "Dialog").findViewById(R.id.yesTv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView reasons = AppHarness.dialog(a, "dialog").findViewById(R.id.listView);
+        AppHarness.waitFor("reasons", () -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 4);
+        reasons.performItemClick(null, 1, 0);
+        AppHarness.waitForText(a, "Book Your Ride");
+        assertTrue(AppHarness.alertText().contains("Your ride " + crn + " has been cancelled. A cancellation fee of Kr 25 will be added to your next ride"));
+        assertTrue(history(customer).contains("\"order_status\":\"Customer Cancelled\""));
+    }
+
+    @Test
+    public void theDriverCancelsOrRejects() throws Exception {
+        MainActivity a = AppHarness.openHome();
+        String crn = acceptedRide(a);
+        AppHarness.call("/driver/cancel", "crn", crn);
+        AppHarness.waitFor("driver's cancel", () -> AppHarness.alertText().contains("Ride Denied by Driver"));
+        assertTrue(AppHarness.alertText().contains("Driver Denied to accept the booking kindly re book another cab. CRN " + crn));
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.waitFor("acknowledged", () -> "Canceled Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitForText(a, "Book Your Ride");
+
+        AppHarness.book(a, "Nyhavn", 0, R.id.rideNowTv);
+        String second = AppHarness.confirm(a);
+        AppHarness.call("/driver/reject", "crn", second);
+        AppHarness.waitFor("job cancelled", () -> AppHarness.alertText().contains("No driver accepted your ride " + second + ". Please book again."));
+        AppHarness.waitForText(a, "Book Your Ride");
+        assertEquals(null, a.getSupportFragmentManager().findFragmentByTag("DriverSearchDialog"));
+    }
+
+    @Test
+    public void cardRideInvoiceEndsUnpaid() throws Exception {
+        MainActivity a = AppHarness.openHome();
+        AppHarness.book(a, "Nyhavn", 0, R.id.rideNowTv);
+        a.findViewById(R.id.radio_card).performClick();
+        String crn = AppHarness.confirm(a);
+        for (String step : new String[]{"accept", "start", "finish"}) AppHarness.call("/driver/" + step, "crn", crn);
+        AppHarness.waitForText(a, "Total fare\nKr  ");
+        ((RatingBar) a.findViewById(R.id.ratingBar)).setRating(5);
+        a.findViewById(R.id.submitBtnTv).performClick();
+        AppHarness.waitFor("invoice", () -> a.isFinishing());
+        CardInvoiceActivity invoice = AppHarness.next(a);
+        assertTrue(AppHarness.screenText(invoice).contains("CRN " + crn + "\n"));
+        assertTrue(AppHarness.screenText(invoice).contains("Kr  94\n"));
+        invoice.findViewById(R.id.btn_pay).performClick();
+        PaymentGateWayActivity pay = AppHarness.next(invoice);
+        pay.findViewById(R.id.btn_payment1).performClick();
+        WebView web = pay.findViewById(R.id.webview);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertEquals("http://pay.example/gateway/payment/card_payment/" + crn, page);
+        HttpURLConnection c = (HttpURLConnection) new URL(com.meltatia.customer.utils.AppUtils.serverUrl(page)).openConnection();
+        assertEquals(200, c.getResponseCode()); // as the WebView: the page, then where it redirects
+        String end = "http://pay.example" + c.getURL().getPath();
+        shadowOf(web).getWebViewClient().onPageFinished(web, end);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(crn + " Payment Not done try again", ShadowToast.getTextOfLatestToast());
+        assertTrue(pay.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(history(customer).contains("\"payment_type\":\"Card\""));
+    }
+
+    @Test
+    public void ratingAskedForWhenBackOnline() throws Exception {
+        MainActivity a = AppHarness.openHome();
+        String crn = acceptedRide(a);
+        AppHarness.call("/driver/start", "crn", crn);
+        ((android.support.design.widget.NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppHarness.pass(700);
+        AppHarness.call("/driver/finish", "crn", crn);
+        com.meltatia.customer.singleinstance.SpInstance.getInstance(a).createSession("Rita", "", "", customer, "", "0");
+        MainActivity b = (MainActivity) AppHarness.startApp();
+        AppHarness.waitForText(b, "Total fare\nKr  94\n");
+        ((RatingBar) b.findViewById(R.id.ratingBar)).setRating(3);
+        b.findViewById(R.id.submitBtnTv).performClick();
+        AppHarness.waitForText(b, "Book Your Ride");
+        assertTrue(history(customer).contains("\"customer_rating\":\"3.0\""));
+    }
+}
