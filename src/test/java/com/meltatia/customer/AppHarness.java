@@ -63,6 +63,8 @@ public final class AppHarness {
     /** Location permission granted, location on, a position set. */
     public static void prepareDevice() {
         SpInstance.sp_instance = null; // app statics outlive Robolectric's per-test application
+        // ButterKnife's clicks wait for a posted re-enable, which dies with the last test's looper
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         DeviceGeocoder.addresses.clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

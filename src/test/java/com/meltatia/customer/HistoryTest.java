@@ -73,7 +73,8 @@ public class HistoryTest {
         assertTrue(map != null && map.getBitmap().getWidth() > 0);
 
         d.findViewById(R.id.txt_invoice).performClick();
-        AppHarness.waitFor("invoice mail", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).equals("Invoice sent to hans@example.com"));
+        AppHarness.pass(300);
+        AppHarness.waitFor("invoice mail", () -> "Invoice sent to hans@example.com".equals(ShadowToast.getTextOfLatestToast()));
 
         d.findViewById(R.id.txt_complients).performClick();
         AppHarness.waitForText(d, "No complaints yet");
