@@ -45,6 +45,7 @@ public class BookingTest {
         shadowOf(Looper.getMainLooper()).idle();
         final Dialog coupon = AppHarness.dialog(a, "coupon_fragment_name");
         coupon.findViewById(R.id.txt_apply).performClick();
+        AppHarness.pass(300); // nothing sent: no server reply replaces the message
         assertEquals("Please Provide Coupon Code", ShadowToast.getTextOfLatestToast());
         ((EditText) coupon.findViewById(R.id.edit_coupon_code)).setText("NOPE");
         coupon.findViewById(R.id.txt_apply).performClick();
@@ -98,6 +99,8 @@ public class BookingTest {
     @Test
     public void bookingChecks() throws Exception {
         final MainActivity a = AppHarness.openHome();
+        AppHarness.waitForText(a, "Rådhuspladsen 1, 1550 København V\n");
+        AppHarness.waitForText(a, "ECO\n");
         assertTrue(rideNow(a).contains("\nSelect PickUp Category\n"));
         ((RecyclerView) a.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
         assertTrue(rideNow(a).contains("\nEnter drop address\n"));

@@ -2,7 +2,6 @@ package com.meltatia.customer;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -41,7 +40,7 @@ public class HistoryTest {
 
     /** Opens Your rides from the drawer and returns its list once the history has arrived. */
     private static ListView yourRides(final MainActivity a, int rides) throws Exception {
-        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_myRides, 0);
+        AppHarness.openDrawerItem(a, R.id.nav_myRides);
         AppHarness.waitForText(a, "Your rides");
         final ListView list = a.findViewById(R.id.listview);
         AppHarness.waitFor("rides", () -> list.getAdapter() != null && list.getChildCount() == rides);

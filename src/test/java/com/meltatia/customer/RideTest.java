@@ -175,8 +175,8 @@ public class RideTest {
         AppHarness.waitForText(a, "Total fare\nKr  ");
         ((RatingBar) a.findViewById(R.id.ratingBar)).setRating(5);
         a.findViewById(R.id.submitBtnTv).performClick();
-        AppHarness.waitFor("invoice", () -> a.isFinishing());
-        CardInvoiceActivity invoice = AppHarness.next(a);
+        CardInvoiceActivity invoice = AppHarness.awaitNext(a);
+        assertTrue(a.isFinishing());
         assertTrue(AppHarness.screenText(invoice).contains("CRN " + crn + "\n"));
         assertTrue(AppHarness.screenText(invoice).contains("Kr  94\n"));
         invoice.findViewById(R.id.btn_pay).performClick();
@@ -201,9 +201,9 @@ public class RideTest {
         MainActivity a = AppHarness.openHome();
         String crn = acceptedRide(a);
         AppHarness.call("/driver/start", "crn", crn);
-        ((android.support.design.widget.NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        AppHarness.openDrawerItem(a, R.id.nav_logout);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        AppHarness.pass(700);
+        AppHarness.waitFor("offline", () -> AppHarness.call("/test/sockets", "customer_id", customer).getInt("open") == 0);
         AppHarness.call("/driver/finish", "crn", crn);
         com.meltatia.customer.singleinstance.SpInstance.getInstance(a).createSession("Rita", "", "", customer, "", "0");
         MainActivity b = (MainActivity) AppHarness.startApp();
