@@ -39,6 +39,7 @@ final class Data {
         int payType, couponPct, basic, tax, cancelFee, discount, fin, walletPaid, cashPaid, minutes;
         boolean paid, ratingPending;
         final List<JsonObject> complaints = new ArrayList<>();
+        final java.util.Set<String> rejectedBy = new java.util.HashSet<>();
     }
 
     final JsonArray cities, places;
@@ -117,14 +118,6 @@ final class Data {
             if (km(lat, lng, num(c, "lat"), num(c, "lng")) <= num(c, "radius_km")) return c;
         }
         return null;
-    }
-
-    Driver nearestFree(String cityId, String catId, double lat, double lng) {
-        Driver best = null;
-        for (Driver d : drivers.values())
-            if (d.crn == null && d.cityId.equals(cityId) && d.categoryId.equals(catId)
-                    && (best == null || km(lat, lng, d.lat, d.lng) < km(lat, lng, best.lat, best.lng))) best = d;
-        return best;
     }
 
     // ---- helpers shared by the other classes ----

@@ -138,11 +138,13 @@ final class Rides {
         for (double v : p) if (Double.isNaN(v)) return fail(key, "Please choose pick-up and drop locations");
         if (!"NOW".equals(type) && s(m, "pickup_date").trim().isEmpty()) return fail(key, "Please choose a pick-up date and time");
         Ride r = new Ride();
+        r.customerId = cid; r.rideType = type; r.categoryId = s(m, "vehicle_type"); r.cityId = s(m, "pickup_city_id");
+        r.latStart = p[0]; r.lngStart = p[1]; r.latEnd = p[2]; r.lngEnd = p[3];
+        if ("NOW".equals(type) && offered(r) == null)
+            return msg("request_rejected", o("status", true, "message", "Sorry, no driver is free near you right now. Please try again later."));
         r.crn = "CRN" + (++crnSeq);
         r.bookingId = db.nextId();
         r.table = "NOW".equals(type) ? "booking" : "ride_later";
-        r.customerId = cid; r.rideType = type; r.categoryId = s(m, "vehicle_type"); r.cityId = s(m, "pickup_city_id");
-        r.latStart = p[0]; r.lngStart = p[1]; r.latEnd = p[2]; r.lngEnd = p[3];
         r.startAdd = s(m, "start_add"); r.endAdd = s(m, "end_add"); r.pickupDate = s(m, "pickup_date").trim();
         r.payType = (int) Math.max(1, Math.min(3, Double.isNaN(num(m, "payment_type")) ? 1 : num(m, "payment_type")));
         r.estimatedPrice = s(m, "estimated_price"); r.estimatedDistance = s(m, "estimated_distance");
@@ -162,19 +164,6 @@ final class Rides {
             return msg(key, o("status", true, "crn", r.crn, "order_id", r.crn,
                     "message", "Your " + what + " " + r.crn + " is booked for " + r.pickupDate));
         }
-        final String crn = r.crn;
-        srv.timer.schedule(new Runnable() {
-            public void run() {
-                synchronized (db) {
-                    Ride x = db.rides.get(crn);
-                    if (x != null && "searching".equals(x.status) && db.nearestFree(x.cityId, x.categoryId, x.latStart, x.lngStart) == null) {
-                        x.status = "cancelled";
-                        srv.push(x.customerId, msg("job_canceled", o("status", true, "crn", crn,
-                                "message", "Sorry, no driver is free right now. Please try again later.")));
-                    }
-                }
-            }
-        }, 3, TimeUnit.SECONDS);
         return msg(key, o("status", true, "message", "Searching for a driver", "order_id", r.crn));
     }
 
@@ -280,6 +269,16 @@ final class Rides {
                 "cash_amount_paid", String.valueOf(r.cashPaid));
     }
 
+    /** The nearest free car of the ride's category within 5 km of the pick-up that has not rejected it: the one the ride is offered to. */
+    private Driver offered(Ride r) {
+        Driver best = null;
+        for (Driver d : db.drivers.values())
+            if (d.crn == null && d.cityId.equals(r.cityId) && d.categoryId.equals(r.categoryId) && !r.rejectedBy.contains(d.id)
+                    && km(r.latStart, r.lngStart, d.lat, d.lng) <= 5
+                    && (best == null || km(r.latStart, r.lngStart, d.lat, d.lng) < km(r.latStart, r.lngStart, best.lat, best.lng))) best = d;
+        return best;
+    }
+
     private void free(Ride r) {
         Driver d = db.drivers.get(r.driverId);
         if (d != null && r.crn.equals(d.crn)) d.crn = null;
@@ -321,7 +320,7 @@ final class Rides {
         switch (action) {
             case "accept": {
                 if (!r.status.equals("searching") && !r.status.equals("scheduled")) return "Ride is " + r.status;
-                Driver n = p.containsKey("driver_id") ? db.drivers.get(p.get("driver_id")) : db.nearestFree(r.cityId, r.categoryId, r.latStart, r.lngStart);
+                Driver n = p.containsKey("driver_id") ? db.drivers.get(p.get("driver_id")) : offered(r);
                 if (n == null || n.crn != null) return "No free driver";
                 n.crn = r.crn;
                 r.driverId = n.id;
@@ -331,11 +330,15 @@ final class Rides {
                 srv.push(r.customerId, msg("booking_confirm", j));
                 return null;
             }
-            case "reject":
+            case "reject": {
                 if (!r.status.equals("searching") && !r.status.equals("scheduled")) return "Ride is " + r.status;
+                Driver n = p.containsKey("driver_id") ? db.drivers.get(p.get("driver_id")) : offered(r);
+                if (n != null) r.rejectedBy.add(n.id);
+                if (r.status.equals("searching") && offered(r) != null) return null; // offered to the next car
                 r.status = "cancelled";
                 srv.push(r.customerId, msg("job_canceled", o("status", true, "crn", r.crn, "message", "No driver accepted your ride " + r.crn + ". Please book again.")));
                 return null;
+            }
             case "arrive":
                 if (!r.status.equals("accepted")) return "Ride is " + r.status;
                 r.status = "arrived";

@@ -13,7 +13,9 @@
 //   cancellation_payment/CRN/AMT, pay_cancellation_payment/CRN/AMT) answer unpaid: a 302 to .../payment_failure
 //   (ePay pages) or .../error (Stripe pages) on the same host and path. A ride marked paid leads to the success page.
 // - Driver stand-in: POST /driver/{accept,reject,arrive,start,move,finish,cancel,invoice}?crn=..[&driver_id=..][&lat=..&lng=..]
-//   (/driver/move?driver_id=..&lat=..&lng=.. moves a free car)
+//   (/driver/move?driver_id=..&lat=..&lng=.. moves a free car). A Ride Now goes to the nearest free car of its category
+//   within 5 km of the pick-up (none: the booking gets request_rejected, no ride). reject: that car (or driver_id) declines
+//   and the ride goes to the next such car, nothing pushed; none left: job_canceled. accept without driver_id: that car.
 // - Tests: POST /test/mark_paid?crn=.., GET /test/otp?phone=.., POST /test/answer_complaint?crn=..&answer=..,
 //   GET /test/sockets?customer_id=..[&drop=1] (how many sockets the customer has open; drop closes them, as a lost connection)
 // OTPs (the SMS stand-in), SOS messages and mailed invoices are printed on the console. Seed data: data/*.json.

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11, 12 and 21: a ride under way, its end, the card invoice and the ride notifications. */
+/** Jobs 11, 12 and 21, and job 10's driver reject and request_rejected: a ride under way, its end, the card invoice and the ride notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class RideTest {
     private String customer;
@@ -76,6 +76,12 @@ public class RideTest {
         for (Marker m : ReflectionHelpers.<java.util.List<Marker>>getField(map[0], "markers"))
             if (m.getPosition().latitude == lat && m.getPosition().longitude == lng) return true;
         return false;
+    }
+
+    /** The CRN of the driver search dialog shown last, or null. */
+    private static String searchCrn(MainActivity a) {
+        android.support.v4.app.Fragment f = a.getSupportFragmentManager().findFragmentByTag("DriverSearchDialog");
+        return f == null ? null : f.getArguments().getString("CRN");
     }
 
     private static String history(String customer) throws Exception {
@@ -146,10 +152,17 @@ public class RideTest {
         assertTrue(history(customer).contains("\"order_status\":\"Customer Cancelled\""));
     }
 
+    /** A reject passes the ride on to the next free car (same search); the driver cancels; when every car has rejected: job_canceled. */
     @Test
-    public void theDriverCancelsOrRejects() throws Exception {
+    public void theDriverRejectsOrCancels() throws Exception {
         MainActivity a = AppHarness.openHome();
-        String crn = acceptedRide(a);
+        AppHarness.book(a, "Nyhavn", 0, R.id.rideNowTv);
+        String crn = AppHarness.confirm(a);
+        AppHarness.call("/driver/reject", "crn", crn);
+        AppHarness.pass(300);
+        assertEquals(crn, searchCrn(a));
+        AppHarness.call("/driver/accept", "crn", crn);
+        AppHarness.waitForText(a, "Waiting For Driver");
         AppHarness.call("/driver/cancel", "crn", crn);
         AppHarness.waitFor("driver's cancel", () -> AppHarness.alertText().contains("Ride Denied by Driver"));
         assertTrue(AppHarness.alertText().contains("Driver Denied to accept the booking kindly re book another cab. CRN " + crn));
@@ -160,9 +173,29 @@ public class RideTest {
         AppHarness.book(a, "Nyhavn", 0, R.id.rideNowTv);
         String second = AppHarness.confirm(a);
         AppHarness.call("/driver/reject", "crn", second);
+        AppHarness.call("/driver/reject", "crn", second); // the last free car of the category
         AppHarness.waitFor("job cancelled", () -> AppHarness.alertText().contains("No driver accepted your ride " + second + ". Please book again."));
         AppHarness.waitForText(a, "Book Your Ride");
-        assertEquals(null, a.getSupportFragmentManager().findFragmentByTag("DriverSearchDialog"));
+        assertEquals(null, searchCrn(a));
+    }
+
+    /** No free car of the category near the pick-up: request_rejected, no ride; the search without a CRN ends home, "No Drivers Found". */
+    @Test
+    public void noFreeCarNearby() throws Exception {
+        MainActivity a = AppHarness.openHome();
+        AppHarness.book(a, "Nyhavn", 0, R.id.rideNowTv);
+        String[][] cars = {{"101", "55.6790", "12.5690"}, {"102", "55.6700", "12.5550"}};
+        try {
+            for (String[] c : cars) AppHarness.call("/driver/move", "driver_id", c[0], "lat", "55.76", "lng", c[2]);
+            assertEquals("", AppHarness.confirm(a));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+            AppHarness.waitForText(a, "Book Your Ride");
+            assertTrue(AppHarness.alertText().contains("No Drivers Found"));
+            assertEquals(null, searchCrn(a));
+        } finally {
+            for (String[] c : cars) AppHarness.call("/driver/move", "driver_id", c[0], "lat", c[1], "lng", c[2]);
+        }
+        assertTrue(history(customer).contains("No rides yet"));
     }
 
     @Test
