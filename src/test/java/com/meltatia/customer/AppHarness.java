@@ -66,6 +66,7 @@ public final class AppHarness {
         // ButterKnife's clicks wait for a posted re-enable, which dies with the last test's looper
         org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         DeviceGeocoder.addresses.clear();
+        DeviceGeocoder.add("Rådhuspladsen 1, 1550 København V", 55.6757, 12.5696); // the address at the device's position
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
@@ -166,12 +167,9 @@ public final class AppHarness {
     }
 
     /** Registers a customer on the server, stores its session as a login does and starts the app (MainActivity). */
-    public static com.meltatia.customer.activities.MainActivity loggedIn(String name, String email, String phone) throws Exception {
-        JSONObject r = call("/app/api/registration", "name", name, "email", email, "phone", phone,
-                "password", "secret123").getJSONObject("response");
-        SpInstance.getInstance(RuntimeEnvironment.getApplication()).createSession(name, email, phone,
-                r.getString("customer_id"), "", r.getString("customer_wallet"));
-        return (com.meltatia.customer.activities.MainActivity) startApp();
+    public static MainActivity loggedIn(String name, String email, String phone) throws Exception {
+        login(name, email, phone);
+        return (MainActivity) startApp();
     }
 
     /** Taps the drawer menu item and lets the fragment it opens start. */
@@ -229,11 +227,15 @@ public final class AppHarness {
 
     /** Registers a new customer (a phone of its own) and stores the session as a login does; returns its id. */
     public static String loginNewCustomer(String name) throws Exception {
-        String phone = String.format("+4591%06d", System.nanoTime() / 1000 % 1000000);
-        String id = call("/app/api/registration", "name", name, "email", "", "phone", phone, "password", "secret123")
-                .getJSONObject("response").getString("customer_id");
-        SpInstance.getInstance(RuntimeEnvironment.getApplication()).createSession(name, "", phone, id, "", "0");
-        return id;
+        return login(name, "", String.format("+4591%06d", System.nanoTime() / 1000 % 1000000));
+    }
+
+    private static String login(String name, String email, String phone) throws Exception {
+        JSONObject r = call("/app/api/registration", "name", name, "email", email, "phone", phone,
+                "password", "secret123").getJSONObject("response");
+        SpInstance.getInstance(RuntimeEnvironment.getApplication()).createSession(name, email, phone,
+                r.getString("customer_id"), "", r.getString("customer_wallet"));
+        return r.getString("customer_id");
     }
 
     private static void collect(View view, StringBuilder out) {

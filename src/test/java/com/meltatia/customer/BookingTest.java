@@ -28,7 +28,6 @@ public class BookingTest {
     public void setUp() throws Exception {
         AppHarness.server(0);
         AppHarness.prepareDevice();
-        AppHarness.DeviceGeocoder.add("Rådhuspladsen 1, 1550 København V", 55.6757, 12.5696);
         customer = AppHarness.loginNewCustomer("Bea");
     }
 

@@ -32,7 +32,6 @@ public class HistoryTest {
     public void setUp() throws Exception {
         AppHarness.server(0);
         AppHarness.prepareDevice();
-        AppHarness.DeviceGeocoder.add("Rådhuspladsen 1, 1550 København V", 55.6757, 12.5696);
         customer = AppHarness.loginNewCustomer("Hans");
         AppHarness.call("/app/api/update_profile", "customer_id", customer, "name", "Hans", "email", "hans@example.com",
                 "phone", SpInstance.getInstance(RuntimeEnvironment.getApplication()).getPrefData("mobNo"));

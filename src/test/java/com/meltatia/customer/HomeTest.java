@@ -36,7 +36,6 @@ public class HomeTest {
     public void setUp() throws Exception {
         AppHarness.server(0);
         AppHarness.prepareDevice();
-        AppHarness.DeviceGeocoder.add("Rådhuspladsen 1, 1550 København V", 55.6757, 12.5696);
         AppHarness.DeviceGeocoder.add("Nyhavn 1, 1051 København K", 55.6798, 12.5910);
         AppHarness.loginNewCustomer("Ann");
     }

@@ -32,7 +32,6 @@ public class PlacesTest {
     public void setUp() throws Exception {
         AppHarness.server(0);
         AppHarness.prepareDevice();
-        AppHarness.DeviceGeocoder.add("Rådhuspladsen 1, 1550 København V", 55.6757, 12.5696);
         AppHarness.DeviceGeocoder.add("Vester Voldgade 10, 1552 København V", 55.6761, 12.5700);
         id = AppHarness.loginNewCustomer("Cy");
     }

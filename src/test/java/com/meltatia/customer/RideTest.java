@@ -46,7 +46,6 @@ public class RideTest {
     public void setUp() throws Exception {
         AppHarness.server(0);
         AppHarness.prepareDevice();
-        AppHarness.DeviceGeocoder.add("Rådhuspladsen 1, 1550 København V", 55.6757, 12.5696);
         customer = AppHarness.loginNewCustomer("Rita");
     }
 
