@@ -111,6 +111,18 @@ final class Data {
         return null;
     }
 
+    /** The coupon with this code for the city and ride type ("1" ride now/later, "2" delivery), else a refusal {status false, message}. */
+    JsonObject coupon(String code, String cityId, String rideType) {
+        for (JsonElement e : content.getAsJsonArray("coupons")) {
+            JsonObject cp = e.getAsJsonObject();
+            if (!s(cp, "couponcode").equalsIgnoreCase(code)) continue;
+            if (!s(cp, "city_id").equals(cityId)) return o("status", false, "message", "This coupon is not valid in this city");
+            if (!s(cp, "ride_type").equals(rideType)) return o("status", false, "message", "This coupon is not valid for this kind of ride");
+            return cp;
+        }
+        return o("status", false, "message", "Invalid coupon code");
+    }
+
     /** The city whose circle holds the point, or null. */
     JsonObject cityAt(double lat, double lng) {
         for (JsonElement e : cities) {

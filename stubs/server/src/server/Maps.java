@@ -64,7 +64,8 @@ final class Maps {
         if (v == null) return null;
         String[] ll = v.split(",");
         if (ll.length == 2 && !Double.isNaN(parse(ll[0])) && !Double.isNaN(parse(ll[1]))) return new double[]{parse(ll[0]), parse(ll[1])};
-        JsonObject p = v.startsWith("place_id:") ? place(v.substring(9)) : search(v).isEmpty() ? null : search(v).get(0);
+        List<JsonObject> found = v.startsWith("place_id:") ? null : search(v);
+        JsonObject p = found == null ? place(v.substring(9)) : found.isEmpty() ? null : found.get(0);
         return p == null ? null : new double[]{num(p, "lat"), num(p, "lng")};
     }
 

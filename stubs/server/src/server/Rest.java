@@ -323,7 +323,7 @@ final class Rest {
                     "total_fare", String.valueOf(r.basic), "drop_date_time", done ? r.endedOn : zero,
                     "pickup_date_time", !r.startedOn.isEmpty() ? r.startedOn : r.pickupDate.isEmpty() ? zero : r.pickupDate,
                     "total_distance_traveled", String.format(java.util.Locale.US, "%.1f", r.km), "total_time_traveled", String.valueOf(r.minutes),
-                    "payment_type", new String[]{"", "Cash", "Wallet", "Card"}[r.payType], "total_tax", String.valueOf(r.tax),
+                    "payment_type", Rides.PAY[r.payType], "total_tax", String.valueOf(r.tax),
                     "outstation_booking", false, "wallet_amount_paid", String.valueOf(r.walletPaid), "cash_amount_paid", String.valueOf(r.cashPaid),
                     "ride_start_time", r.startedOn.isEmpty() ? zero : r.startedOn, "table", r.table,
                     "estimated_price", r.estimatedPrice, "estimated_distance", r.estimatedDistance);
@@ -373,20 +373,15 @@ final class Rest {
 
     /** Lowers each end of the "low-high" estimate by the coupon's percentage. */
     private JsonObject validateCoupon(Map<String, String> p) {
-        for (JsonElement e : db.content.getAsJsonArray("coupons")) {
-            JsonObject cp = e.getAsJsonObject();
-            if (!s(cp, "couponcode").equalsIgnoreCase(get(p, "coupon_code"))) continue;
-            if (!s(cp, "city_id").equals(get(p, "city_id"))) return no("This coupon is not valid in this city");
-            if (!s(cp, "ride_type").equals(get(p, "ride_type"))) return no("This coupon is not valid for this kind of ride");
-            double pct = num(cp, "percentage");
-            StringBuilder price = new StringBuilder();
-            for (String part : get(p, "estimated_price").split("-")) {
-                double v = parse(part);
-                if (Double.isNaN(v)) return no("Please provide the estimated price");
-                price.append(price.length() > 0 ? "-" : "").append(Math.round(v * (100 - pct) / 100));
-            }
-            return o("status", true, "message", s(cp, "couponcode") + " applied: " + s(cp, "percentage") + "% off", "estimated_price", price.toString());
+        JsonObject cp = db.coupon(get(p, "coupon_code"), get(p, "city_id"), get(p, "ride_type"));
+        if (cp.has("status")) return cp;
+        double pct = num(cp, "percentage");
+        StringBuilder price = new StringBuilder();
+        for (String part : get(p, "estimated_price").split("-")) {
+            double v = parse(part);
+            if (Double.isNaN(v)) return no("Please provide the estimated price");
+            price.append(price.length() > 0 ? "-" : "").append(Math.round(v * (100 - pct) / 100));
         }
-        return no("Invalid coupon code");
+        return o("status", true, "message", s(cp, "couponcode") + " applied: " + s(cp, "percentage") + "% off", "estimated_price", price.toString());
     }
 }

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 import static server.Data.*;
 
 final class Rides {
-    private static final String[] PAY = {"", "Cash", "Wallet", "Card"};
+    static final String[] PAY = {"", "Cash", "Wallet", "Card"};
     private final Server srv;
     private final Data db;
     private int crnSeq = 100000000;
@@ -148,12 +148,10 @@ final class Rides {
         r.startAdd = s(m, "start_add"); r.endAdd = s(m, "end_add"); r.pickupDate = s(m, "pickup_date").trim();
         r.payType = (int) Math.max(1, Math.min(3, Double.isNaN(num(m, "payment_type")) ? 1 : num(m, "payment_type")));
         r.estimatedPrice = s(m, "estimated_price"); r.estimatedDistance = s(m, "estimated_distance");
-        for (com.google.gson.JsonElement e : db.content.getAsJsonArray("coupons")) {
-            JsonObject cp = e.getAsJsonObject();
-            if (s(cp, "couponcode").equalsIgnoreCase(s(m, "coupon_code"))) {
-                r.couponCode = s(cp, "couponcode");
-                r.couponPct = (int) num(cp, "percentage");
-            }
+        JsonObject cp = db.coupon(s(m, "coupon_code"), r.cityId, "NOW".equals(type) || "LATER".equals(type) ? "1" : "2");
+        if (!cp.has("status")) {
+            r.couponCode = s(cp, "couponcode");
+            r.couponPct = (int) num(cp, "percentage");
         }
         r.createdOn = now();
         r.status = "NOW".equals(type) ? "searching" : "scheduled";
