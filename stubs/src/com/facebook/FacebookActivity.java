@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+
 import java.util.ArrayList;
 
 public class FacebookActivity extends Activity {
@@ -17,15 +19,14 @@ public class FacebookActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String setting = System.getProperty("meltatia.signin", "").trim();
-        if (setting.isEmpty()) {
+        String[] account = SignInHubActivity.account();
+        if (account == null) {
             setResult(RESULT_CANCELED, new Intent());
         } else {
-            String[] account = (setting + ",,").split(",", -1);
-            Intent data = new Intent().putExtra(EXTRA_ID, account[0].trim()).putExtra(EXTRA_NAME, account[1].trim());
+            Intent data = new Intent().putExtra(EXTRA_ID, account[0]).putExtra(EXTRA_NAME, account[1]);
             ArrayList<String> permissions = getIntent().getStringArrayListExtra(EXTRA_PERMISSIONS);
             if (permissions != null && permissions.contains("email")) {
-                data.putExtra(EXTRA_EMAIL, account[2].trim());
+                data.putExtra(EXTRA_EMAIL, account[2]);
             }
             setResult(RESULT_OK, data);
         }

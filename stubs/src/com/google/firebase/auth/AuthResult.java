@@ -1,6 +1,5 @@
-// Stand-in for Firebase Auth's AuthResult: the outcome of a successful sign-in.
+// Stand-in for Firebase Auth's AuthResult: the outcome of a successful sign-in (the app reads only its type).
 package com.google.firebase.auth;
 
 public interface AuthResult {
-    FirebaseUser getUser();
 }

@@ -2,6 +2,7 @@
 // ("<id>,<display name>,<email>"); when it is unset the sign-in fails.
 package com.google.firebase.auth;
 
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -26,18 +27,11 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
-        String setting = System.getProperty("meltatia.signin", "").trim();
-        if (setting.isEmpty()) {
+        String[] account = SignInHubActivity.account();
+        if (account == null) {
             return Tasks.forException(new Exception("The " + credential.getProvider() + " sign-in was cancelled."));
         }
-        String[] account = (setting + ",,").split(",", -1);
-        final FirebaseUser user = new FirebaseUser(account[0].trim(), account[1].trim(), account[2].trim());
-        currentUser = user;
-        return Tasks.<AuthResult>forResult(new AuthResult() {
-            @Override
-            public FirebaseUser getUser() {
-                return user;
-            }
-        });
+        currentUser = new FirebaseUser(account[0], account[1], account[2]);
+        return Tasks.forResult(null); // the app reads the user from getCurrentUser()
     }
 }

@@ -1,10 +1,6 @@
-// Stand-in for Play services' ConnectionResult: the status codes the app compares against.
+// Stand-in for Play services' ConnectionResult: the status code the app compares against.
 package com.google.android.gms.common;
 
 public class ConnectionResult {
     public static final int SUCCESS = 0;
-    public static final int SERVICE_MISSING = 1;
-    public static final int SERVICE_VERSION_UPDATE_REQUIRED = 2;
-    public static final int SERVICE_DISABLED = 3;
-    public static final int SERVICE_INVALID = 9;
 }

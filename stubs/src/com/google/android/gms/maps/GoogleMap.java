@@ -38,8 +38,6 @@ public class GoogleMap {
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0);
     private float minZoom = 2;
     private float maxZoom = 21;
-    private boolean myLocationEnabled;
-    private boolean buildingsEnabled = true;
     private OnCameraChangeListener cameraChangeListener;
     private OnMapLoadedCallback mapLoadedCallback;
     View view;
@@ -69,11 +67,9 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
     }
 
     public void setMinZoomPreference(float zoom) {
@@ -109,31 +105,22 @@ public class GoogleMap {
         });
     }
 
-    public void moveCamera(CameraUpdate update) {
-        changeCamera(update.apply(this), null);
-    }
-
-    public void animateCamera(CameraUpdate update) {
-        changeCamera(update.apply(this), null);
-    }
-
-    public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
-        changeCamera(update.apply(this), callback);
-    }
-
     /** Sets the camera (zoom kept within the preferences) and reports it once the move ends. */
-    private void changeCamera(CameraPosition next, final CancelableCallback callback) {
+    public void animateCamera(CameraUpdate update) {
+        CameraPosition next = update.apply(this);
         float zoom = Math.max(minZoom, Math.min(maxZoom, next.zoom));
         camera = new CameraPosition(next.target, zoom, Math.max(0, Math.min(90, next.tilt)));
         handler.post(new Runnable() {
             @Override
             public void run() {
                 cameraMoved();
-                if (callback != null) {
-                    callback.onFinish();
-                }
             }
         });
+    }
+
+    /** The app's callers pass no callback. */
+    public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
+        animateCamera(update);
     }
 
     void cameraMoved() {

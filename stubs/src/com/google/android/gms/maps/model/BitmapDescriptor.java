@@ -1,14 +1,7 @@
-// Stand-in for Google Maps' BitmapDescriptor: a marker image, as a drawable resource id or a bitmap.
+// Stand-in for Google Maps' BitmapDescriptor: a marker image (nothing reads it).
 package com.google.android.gms.maps.model;
 
-import android.graphics.Bitmap;
-
 public final class BitmapDescriptor {
-    final int resourceId;
-    final Bitmap bitmap;
-
-    BitmapDescriptor(int resourceId, Bitmap bitmap) {
-        this.resourceId = resourceId;
-        this.bitmap = bitmap;
+    BitmapDescriptor() {
     }
 }

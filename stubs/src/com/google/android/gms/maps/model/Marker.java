@@ -6,10 +6,6 @@ import java.util.Collection;
 public final class Marker {
     private final Collection<Marker> map;
     private LatLng position;
-    private float anchorU;
-    private float anchorV;
-    private float rotation;
-    private final BitmapDescriptor icon;
 
     /** Made by GoogleMap.addMarker; map is the map's marker collection. */
     public Marker(MarkerOptions options, Collection<Marker> map) {
@@ -18,9 +14,6 @@ public final class Marker {
         }
         this.map = map;
         position = options.getPosition();
-        anchorU = options.getAnchorU();
-        anchorV = options.getAnchorV();
-        icon = options.getIcon();
     }
 
     public LatLng getPosition() {
@@ -35,12 +28,9 @@ public final class Marker {
     }
 
     public void setAnchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
     }
 
     public void setRotation(float rotation) {
-        this.rotation = rotation;
     }
 
     public void remove() {

@@ -1,11 +1,8 @@
-// Stand-in for Google Maps' MarkerOptions: position, anchor and icon of a marker to add.
+// Stand-in for Google Maps' MarkerOptions: the position of a marker to add (anchor and icon are not kept).
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
     private LatLng position;
-    private float anchorU = 0.5f;
-    private float anchorV = 1.0f;
-    private BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng latlng) {
         position = latlng;
@@ -13,29 +10,14 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }

@@ -1,32 +1,17 @@
-// Stand-in for Google Maps' PolylineOptions: the points, width and colour of a line to add.
+// Stand-in for Google Maps' PolylineOptions: a line to add (its points, width and colour are not kept: nothing reads them).
 package com.google.android.gms.maps.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class PolylineOptions {
-    private final List<LatLng> points = new ArrayList<>();
-    private float width = 10.0f;
-    private int color = 0xff000000;
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
-        for (LatLng p : points) {
-            this.points.add(p);
-        }
         return this;
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
     }
 }

@@ -22,14 +22,6 @@ public final class GoogleSignInOptions {
             return this;
         }
 
-        public Builder requestId() {
-            return this; // the id is always part of the account
-        }
-
-        public Builder requestProfile() {
-            return this; // the profile (display name) is always part of the account
-        }
-
         public GoogleSignInOptions build() {
             return new GoogleSignInOptions(requestEmail);
         }

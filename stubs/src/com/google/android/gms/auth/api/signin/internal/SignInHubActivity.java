@@ -12,17 +12,26 @@ public class SignInHubActivity extends Activity {
     public static final String EXTRA_NAME = "meltatia.signin.name";
     public static final String EXTRA_EMAIL = "meltatia.signin.email";
 
+    /** The account of meltatia.signin as {id, display name, email}, or null when it is unset (the Facebook and Firebase stand-ins use it too). */
+    public static String[] account() {
+        String setting = System.getProperty("meltatia.signin", "").trim();
+        if (setting.isEmpty()) {
+            return null;
+        }
+        String[] account = (setting + ",,").split(",", -1);
+        return new String[]{account[0].trim(), account[1].trim(), account[2].trim()};
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String setting = System.getProperty("meltatia.signin", "").trim();
-        if (setting.isEmpty()) {
+        String[] account = account();
+        if (account == null) {
             setResult(RESULT_CANCELED, new Intent());
         } else {
-            String[] account = (setting + ",,").split(",", -1);
-            Intent data = new Intent().putExtra(EXTRA_ID, account[0].trim()).putExtra(EXTRA_NAME, account[1].trim());
+            Intent data = new Intent().putExtra(EXTRA_ID, account[0]).putExtra(EXTRA_NAME, account[1]);
             if (getIntent().getBooleanExtra(EXTRA_REQUEST_EMAIL, false)) {
-                data.putExtra(EXTRA_EMAIL, account[2].trim());
+                data.putExtra(EXTRA_EMAIL, account[2]);
             }
             setResult(RESULT_OK, data);
         }
