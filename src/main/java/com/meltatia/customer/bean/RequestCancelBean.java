@@ -1,14 +1,10 @@
 package com.meltatia.customer.bean;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
  * One cancellation reason of the cancel_reasons reply.
  */
 public class RequestCancelBean {
-    @SerializedName("id")
     private String id;
-    @SerializedName("reason")
     private String reason;
 
     public String getId() {

@@ -1,31 +1,19 @@
 package com.meltatia.customer.bean;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
  * One vehicle category of a city (socket category_list entry). duration holds the arrival time of
  * the nearest car of the category, or "no pickup".
  */
 public class VehicleCategoryBean {
-    @SerializedName("city_id")
     private String city_id;
-    @SerializedName("city_radius")
     private String city_radius;
-    @SerializedName("city_latitude")
     private String city_latitude;
-    @SerializedName("city_longitude")
     private String city_longitude;
-    @SerializedName("no_of_persons")
     private String mNoOfPerson;
-    @SerializedName("min_time_arrive")
     private String duration;
-    @SerializedName("car_image")
     private String carImage;
-    @SerializedName("category")
     private String carCategory;
-    @SerializedName("id")
     private String carCategoryId;
-    @SerializedName("car_type")
     private String deliveryType;
 
     public String getCity_id() {

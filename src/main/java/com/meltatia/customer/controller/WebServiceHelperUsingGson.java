@@ -23,6 +23,7 @@ import org.json.JSONException;
  * Requests whose JSON reply is read with Gson into the caller's model class. The listener may
  * implement IJsonParser, IDialogUtilityInterface, IProgressBarUtilityInterface and WebInterface;
  * each is called only when implemented.
+ * A reply is handed on before hideProgress (DESIGN's order: no listener starts another call from a reply).
  */
 public class WebServiceHelperUsingGson {
     private static final String TAG = "WebServiceHelperGson";
@@ -66,11 +67,11 @@ public class WebServiceHelperUsingGson {
                 } catch (JsonParseException e) {
                     Log.e(TAG, "parse " + flag, e);
                 }
-                hideProgress();
                 if (parsed == null)
                     failure(flag);
                 else if (listener instanceof IJsonParser)
                     ((IJsonParser) listener).getParsedResponse(parsed, flag);
+                hideProgress();
             }
 
             @Override

@@ -27,11 +27,10 @@ public class StoreData {
     }
 
     /**
-     * Returns "" for a missing key.
+     * Returns "" for a missing key (putString(key, null) removes the key).
      */
     public String getPrefData(String key) {
-        String value = pref.getString(key, "");
-        return value == null ? "" : value;
+        return pref.getString(key, "");
     }
 
     public void createSession(String name, String email, String mobile, String customerId,
