@@ -200,7 +200,7 @@ public class SystemDateTimeValidationDialog extends DialogFragment implements Vi
                 }
 
                 if (TextUtils.isEmpty(getArguments().getString("arg_bundle_favourite_loc_id"))) {
-                    CommonUtils.displayToastMsg((Activity) mCtx, "Please Provide Favourite Location Id");
+                    CommonUtils.displayToastMsg((Activity) mCtx, "Please Provide Customer Id");
                     return null;
                 } else {
                     requestParams.put("favourite_id", getArguments().getString("arg_bundle_favourite_loc_id"));
