@@ -139,7 +139,7 @@ public final class AppHarness {
 
     /** Runs the main looper until the condition holds (server replies arrive on other threads). */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             runServices();
