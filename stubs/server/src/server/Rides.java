@@ -53,20 +53,13 @@ final class Rides {
         }
     }
 
-    /**
-     * Called when a customer's socket opens: a ride completed while away asks for its rating, a
-     * second later, once the app's first requests (categories, nearby cars) are answered.
-     */
-    void onConnect(final String cid) {
-        srv.timer.schedule(new Runnable() {
-            public void run() {
-                synchronized (db) {
-                    for (Ride r : db.rides.values())
-                        if (r.customerId.equals(cid) && r.ratingPending && srv.push(cid, msg("rating_request", completed(r))))
-                            r.ratingPending = false;
-                }
-            }
-        }, 1, TimeUnit.SECONDS);
+    /** A ride completed while the customer was away asks for its rating (after the first reply on a new socket). */
+    void askPendingRatings(String cid) {
+        synchronized (db) {
+            for (Ride r : db.rides.values())
+                if (r.customerId.equals(cid) && r.ratingPending && srv.push(cid, msg("rating_request", completed(r))))
+                    r.ratingPending = false;
+        }
     }
 
     private JsonObject categoryList(JsonObject m) {

@@ -173,6 +173,7 @@ public final class Server {
 
     private final class CustomerSocket extends WebSocketAdapter {
         final String cid;
+        boolean answered;
 
         CustomerSocket(String cid) {
             this.cid = cid;
@@ -183,7 +184,6 @@ public final class Server {
             super.onWebSocketConnect(session);
             sockets.computeIfAbsent(cid, k -> ConcurrentHashMap.newKeySet()).add(session);
             System.out.println("socket: customer " + cid + " connected");
-            rides.onConnect(cid);
         }
 
         @Override
@@ -191,8 +191,14 @@ public final class Server {
             try {
                 final JsonObject reply = rides.onMessage(cid, new JsonParser().parse(text).getAsJsonObject());
                 final Session session = getSession();
-                // a reply leaves 20 ms later, as over a network (the app acts on its own sends before any answer)
-                if (reply != null) timer.schedule(() -> send(session, reply), 20, java.util.concurrent.TimeUnit.MILLISECONDS);
+                // a reply leaves 20 ms later, as over a network (the app acts on its own sends before any answer);
+                // the first reply on a socket is followed by what waited for the customer (a rating request)
+                final boolean first = reply != null && !answered;
+                if (reply != null) answered = true;
+                if (reply != null) timer.schedule(() -> {
+                    send(session, reply);
+                    if (first) rides.askPendingRatings(cid);
+                }, 20, java.util.concurrent.TimeUnit.MILLISECONDS);
             } catch (RuntimeException e) {
                 System.out.println("socket: bad message from " + cid + ": " + text + " (" + e + ")");
             }
