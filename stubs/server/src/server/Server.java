@@ -193,9 +193,10 @@ public final class Server {
                 final Session session = getSession();
                 // a reply leaves 20 ms later, as over a network (the app acts on its own sends before any answer);
                 // the first reply on a socket is followed by what waited for the customer (a rating request)
-                final boolean first = reply != null && !answered;
-                if (reply != null) answered = true;
-                if (reply != null) timer.schedule(() -> {
+                if (reply == null) return;
+                final boolean first = !answered;
+                answered = true;
+                timer.schedule(() -> {
                     send(session, reply);
                     if (first) rides.askPendingRatings(cid);
                 }, 20, java.util.concurrent.TimeUnit.MILLISECONDS);
