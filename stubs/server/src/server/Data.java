@@ -21,6 +21,7 @@ import java.util.Map;
 final class Data {
     static final class Customer {
         String id, name = "", email = "", phone = "", password = "", image = "", socialType = "", socialId = "", deviceId = "";
+        String status = "1";
         boolean verified;
         int wallet, cancelFee;
         final List<JsonObject> favourites = new ArrayList<>(), contacts = new ArrayList<>();
@@ -69,6 +70,7 @@ final class Data {
             Customer c = new Customer();
             c.id = s(o, "id"); c.name = s(o, "name"); c.email = s(o, "email"); c.phone = s(o, "phone");
             c.password = s(o, "password"); c.verified = o.get("verified").getAsBoolean(); c.wallet = o.get("wallet").getAsInt();
+            if (o.has("status")) c.status = s(o, "status");
             customers.put(c.id, c);
         }
     }

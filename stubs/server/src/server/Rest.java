@@ -105,11 +105,12 @@ final class Rest {
     /** The account fields LoginActivity and SignUpActivity read, all strings. */
     private JsonObject account(Customer c, String otp) {
         return o("customer_id", c.id, "customer_name", c.name, "customer_mobile", c.phone, "customer_email", c.email,
-                "customer_image", c.image, "customer_wallet", String.valueOf(c.wallet), "customer_status", "1",
+                "customer_image", c.image, "customer_wallet", String.valueOf(c.wallet), "customer_status", c.status,
                 "customer_address", "", "customer_verification", otp, "customer_verification_status", c.verified ? "1" : "0");
     }
 
     private JsonObject signedIn(Customer c, Map<String, String> p, String message) {
+        if (c.status.equals("0")) return ok("Your account is blocked. Please contact support", account(c, ""));
         String device = get(p, "device_id");
         if (!device.isEmpty() && !c.deviceId.isEmpty() && !device.equals(c.deviceId))
             srv.push(c.id, o("key", "disconnect", "response", no("You have logged in on another device")));

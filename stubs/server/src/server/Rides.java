@@ -53,7 +53,7 @@ final class Rides {
         }
     }
 
-    /** A ride completed while the customer was away asks for its rating (after the first reply on a new socket). */
+    /** A ride completed while the customer was away asks for its rating (after the first near_by_vehicle reply on a new socket). */
     void askPendingRatings(String cid) {
         synchronized (db) {
             for (Ride r : db.rides.values())

@@ -173,7 +173,7 @@ public final class Server {
 
     private final class CustomerSocket extends WebSocketAdapter {
         final String cid;
-        boolean answered;
+        boolean ratingsAsked;
 
         CustomerSocket(String cid) {
             this.cid = cid;
@@ -189,13 +189,15 @@ public final class Server {
         @Override
         public void onWebSocketText(String text) {
             try {
-                final JsonObject reply = rides.onMessage(cid, new JsonParser().parse(text).getAsJsonObject());
+                final JsonObject request = new JsonParser().parse(text).getAsJsonObject();
+                final JsonObject reply = rides.onMessage(cid, request);
                 final Session session = getSession();
                 // a reply leaves 20 ms later, as over a network (the app acts on its own sends before any answer);
-                // the first reply on a socket is followed by what waited for the customer (a rating request)
+                // what waited for the customer (a rating request) follows the reply to the first near_by_vehicle
+                // request on a socket, the app's last on connecting, so no other reply reaches it at once
                 if (reply == null) return;
-                final boolean first = !answered;
-                answered = true;
+                final boolean first = !ratingsAsked && s(request, "case_value").equals("4");
+                ratingsAsked |= first;
                 timer.schedule(() -> {
                     send(session, reply);
                     if (first) rides.askPendingRatings(cid);

@@ -7,6 +7,7 @@ import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hbb20.CountryCodePicker;
 import com.meltatia.customer.activities.ChangePassword;
 import com.meltatia.customer.activities.LoginActivity;
 import com.meltatia.customer.activities.MainActivity;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +157,18 @@ public class AccountTest {
         click(otp, R.id.verifyButton);
         assertTrue(AppHarness.awaitNext(otp) instanceof MainActivity);
         assertTrue(sp().isLoggedIn());
+    }
+
+    @Test
+    public void blockedAccountIsRefused() throws Exception {
+        LoginActivity login = (LoginActivity) AppHarness.startApp();
+        ((CountryCodePicker) login.findViewById(R.id.ccp)).setCountryForNameCode("DK");
+        type(login, R.id.mobileEt, "11223344");
+        type(login, R.id.passwordEt, "secret123");
+        click(login, R.id.loginButton);
+        assertEquals("Your account is blocked. Please contact support", alert());
+        assertFalse(sp().isLoggedIn());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
