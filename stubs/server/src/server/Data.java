@@ -35,7 +35,7 @@ final class Data {
     static final class Ride {
         String crn, bookingId, table, customerId, rideType, categoryId, cityId, startAdd, endAdd, pickupDate = "";
         String couponCode = "", estimatedPrice = "", estimatedDistance = "", status, driverId = "", createdOn;
-        String startedOn = "", endedOn = "", rating = "0", cancelReason = "";
+        String startedOn = "", endedOn = "", rating = "0";
         double latStart, lngStart, latEnd, lngEnd, movedKm, km;
         int payType, couponPct, basic, tax, cancelFee, discount, fin, walletPaid, cashPaid, minutes;
         boolean paid, ratingPending;
@@ -93,6 +93,11 @@ final class Data {
 
     Customer byPhone(String phone) {
         for (Customer c : customers.values()) if (!phone.isEmpty() && phone.equals(c.phone)) return c;
+        return null;
+    }
+
+    Customer byEmail(String email) {
+        for (Customer c : customers.values()) if (!email.isEmpty() && email.equalsIgnoreCase(c.email)) return c;
         return null;
     }
 
@@ -169,6 +174,12 @@ final class Data {
         JsonArray a = new JsonArray();
         for (JsonObject j : list) a.add(j);
         return a;
+    }
+
+    /** A request parameter, trimmed; "" when absent. */
+    static String get(Map<String, String> p, String k) {
+        String v = p.get(k);
+        return v == null ? "" : v.trim();
     }
 
     static String s(JsonObject j, String k) {

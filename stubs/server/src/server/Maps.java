@@ -1,5 +1,5 @@
-// Stand-in server: Google's web APIs (place autocomplete and details, geocoding, directions, distance matrix,
-// static map) over the place gazetteer in data/places.json, and the generated images.
+// Stand-in server: Google's web APIs (place autocomplete and details, directions, distance matrix, static map)
+// over the place gazetteer in data/places.json, and the generated images. The replies carry what the app reads.
 package server;
 
 import com.google.gson.JsonArray;
@@ -50,116 +50,63 @@ final class Maps {
         return null;
     }
 
-    private JsonObject nearest(double lat, double lng) {
-        JsonObject best = null;
-        for (JsonElement e : db.places) {
-            JsonObject p = e.getAsJsonObject();
-            if (best == null || km(lat, lng, num(p, "lat"), num(p, "lng")) < km(lat, lng, num(best, "lat"), num(best, "lng"))) best = p;
-        }
-        return best;
-    }
-
-    /** "lat,lng", "place_id:ID" or a place name as lat/lng, or null. */
-    private double[] resolve(String v) {
-        if (v == null) return null;
+    /** "lat,lng" (what the app sends) as lat/lng, or null. */
+    private static double[] resolve(String v) {
         String[] ll = v.split(",");
         if (ll.length == 2 && !Double.isNaN(parse(ll[0])) && !Double.isNaN(parse(ll[1]))) return new double[]{parse(ll[0]), parse(ll[1])};
-        List<JsonObject> found = v.startsWith("place_id:") ? null : search(v);
-        JsonObject p = found == null ? place(v.substring(9)) : found.isEmpty() ? null : found.get(0);
-        return p == null ? null : new double[]{num(p, "lat"), num(p, "lng")};
+        return null;
     }
 
     private static String description(JsonObject p) {
         return s(p, "address").startsWith(s(p, "name")) ? s(p, "address") : s(p, "name") + ", " + s(p, "address");
     }
 
-    private static JsonObject result(JsonObject p) {
-        return o("place_id", s(p, "place_id"), "name", s(p, "name"), "formatted_address", description(p),
-                "geometry", o("location", o("lat", num(p, "lat"), "lng", num(p, "lng")), "location_type", "ROOFTOP"),
-                "address_components", new JsonArray(), "types", types());
-    }
-
-    private static JsonArray types() {
-        JsonArray t = new JsonArray();
-        t.add("point_of_interest");
-        return t;
-    }
-
     /** One Google web API by its path under /maps/api/. */
     JsonObject api(String path, Map<String, String> q) {
         if (path.startsWith("place/autocomplete")) {
             JsonArray preds = new JsonArray();
-            for (JsonObject p : search(Rest.get(q, "input")))
-                preds.add(o("description", description(p), "place_id", s(p, "place_id"), "reference", s(p, "place_id"),
-                        "structured_formatting", o("main_text", s(p, "name"), "secondary_text", s(p, "address")), "types", types()));
-            return o("predictions", preds, "status", preds.size() == 0 ? "ZERO_RESULTS" : "OK");
+            for (JsonObject p : search(get(q, "input"))) preds.add(o("description", description(p), "place_id", s(p, "place_id")));
+            return o("predictions", preds);
         }
         if (path.startsWith("place/details")) {
-            JsonObject p = place(Rest.get(q, "placeid").isEmpty() ? Rest.get(q, "place_id") : Rest.get(q, "placeid"));
-            return p == null ? o("status", "NOT_FOUND") : o("result", result(p), "status", "OK");
+            JsonObject p = place(get(q, "placeid"));
+            return p == null ? new JsonObject() : o("result", o("geometry", o("location", o("lat", num(p, "lat"), "lng", num(p, "lng")))));
         }
-        if (path.startsWith("geocode")) {
-            List<JsonObject> found = new ArrayList<>();
-            double[] ll = resolve(Rest.get(q, "latlng"));
-            if (ll != null) found.add(nearest(ll[0], ll[1]));
-            else if (!Rest.get(q, "place_id").isEmpty() && place(Rest.get(q, "place_id")) != null) found.add(place(Rest.get(q, "place_id")));
-            else found = search(Rest.get(q, "address"));
-            JsonArray a = new JsonArray();
-            for (JsonObject p : found) a.add(result(p));
-            return o("results", a, "status", a.size() == 0 ? "ZERO_RESULTS" : "OK");
-        }
-        boolean imperial = "imperial".equals(Rest.get(q, "units"));
+        boolean imperial = "imperial".equals(get(q, "units"));
         if (path.startsWith("directions")) {
-            double[] a = resolve(Rest.get(q, "origin")), b = resolve(Rest.get(q, "destination"));
-            if (a == null || b == null) return o("routes", new JsonArray(), "status", "NOT_FOUND");
-            double k = km(a[0], a[1], b[0], b[1]);
+            double[] a = resolve(get(q, "origin")), b = resolve(get(q, "destination"));
+            JsonArray routes = new JsonArray();
+            if (a == null || b == null) return o("routes", routes);
             List<double[]> pts = new ArrayList<>();
             for (int i = 0; i <= 10; i++) pts.add(new double[]{a[0] + (b[0] - a[0]) * i / 10, a[1] + (b[1] - a[1]) * i / 10});
-            JsonObject line = o("points", encode(pts));
-            JsonObject start = o("lat", a[0], "lng", a[1]), end = o("lat", b[0], "lng", b[1]);
-            JsonObject step = o("distance", distance(k, imperial), "duration", duration(k), "start_location", start,
-                    "end_location", end, "polyline", line, "html_instructions", "Drive to the destination", "travel_mode", "DRIVING");
-            JsonArray steps = new JsonArray();
-            steps.add(step);
-            JsonObject leg = o("distance", distance(k, imperial), "duration", duration(k), "start_location", start, "end_location", end,
-                    "start_address", description(nearest(a[0], a[1])), "end_address", description(nearest(b[0], b[1])), "steps", steps);
             JsonArray legs = new JsonArray();
-            legs.add(leg);
-            JsonArray routes = new JsonArray();
-            routes.add(o("summary", "Direct", "legs", legs, "overview_polyline", line,
-                    "bounds", o("northeast", o("lat", Math.max(a[0], b[0]), "lng", Math.max(a[1], b[1])),
-                            "southwest", o("lat", Math.min(a[0], b[0]), "lng", Math.min(a[1], b[1])))));
-            return o("routes", routes, "status", "OK");
+            legs.add(o("distance", o("text", distance(km(a[0], a[1], b[0], b[1]), imperial))));
+            routes.add(o("legs", legs, "overview_polyline", o("points", encode(pts))));
+            return o("routes", routes);
         }
         if (path.startsWith("distancematrix")) {
-            String[] from = Rest.get(q, "origins").split("\\|"), to = Rest.get(q, "destinations").split("\\|");
-            JsonArray rows = new JsonArray(), oa = new JsonArray(), da = new JsonArray();
-            for (String f : from) {
+            JsonArray rows = new JsonArray();
+            for (String f : get(q, "origins").split("\\|")) {
                 double[] a = resolve(f);
-                oa.add(a == null ? f : description(nearest(a[0], a[1])));
                 JsonArray els = new JsonArray();
-                for (String t : to) {
+                for (String t : get(q, "destinations").split("\\|")) {
                     double[] b = resolve(t);
                     if (a == null || b == null) els.add(o("status", "NOT_FOUND"));
                     else {
                         double k = km(a[0], a[1], b[0], b[1]);
-                        els.add(o("distance", distance(k, imperial), "duration", duration(k), "status", "OK"));
+                        els.add(o("distance", o("text", distance(k, imperial), "value", Math.round(k * 1000)), "duration", duration(k),
+                                "status", "OK"));
                     }
                 }
                 rows.add(o("elements", els));
             }
-            for (String t : to) {
-                double[] b = resolve(t);
-                da.add(b == null ? t : description(nearest(b[0], b[1])));
-            }
-            return o("origin_addresses", oa, "destination_addresses", da, "rows", rows, "status", "OK");
+            return o("rows", rows, "status", "OK");
         }
         return o("status", "INVALID_REQUEST", "error_message", "Unknown API " + path);
     }
 
-    private static JsonObject distance(double km, boolean imperial) {
-        String text = imperial ? String.format(Locale.US, "%.1f mi", km / 1.609344) : String.format(Locale.US, "%.1f km", km);
-        return o("text", text, "value", Math.round(km * 1000));
+    private static String distance(double km, boolean imperial) {
+        return imperial ? String.format(Locale.US, "%.1f mi", km / 1.609344) : String.format(Locale.US, "%.1f km", km);
     }
 
     private static JsonObject duration(double km) {

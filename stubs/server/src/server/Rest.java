@@ -87,11 +87,6 @@ final class Rest {
         return o("status", true, "message", "", "response", o("offers", a));
     }
 
-    static String get(Map<String, String> p, String k) {
-        String v = p.get(k);
-        return v == null ? "" : v.trim();
-    }
-
     private JsonArray absolute(JsonArray a, String field) {
         JsonArray out = new JsonArray();
         for (JsonElement e : a) {
@@ -131,7 +126,7 @@ final class Rest {
         if (id.isEmpty() || !(type.equals("2") || type.equals("3"))) return no("Please provide the social login type and id");
         Customer c = db.bySocial(type, id);
         if (c == null) {
-            for (Customer x : db.customers.values()) if (!get(p, "email").isEmpty() && x.email.equalsIgnoreCase(get(p, "email"))) c = x;
+            c = db.byEmail(get(p, "email"));
             if (c == null) {
                 c = new Customer();
                 c.id = db.nextId();
@@ -151,8 +146,8 @@ final class Rest {
         if (get(p, "name").isEmpty() || phone.isEmpty() || get(p, "password").isEmpty()) return no("All the fields are required");
         Customer c = db.byPhone(phone);
         if (c != null && c.verified) return no("Mobile number " + phone + " is already registered");
-        for (Customer x : db.customers.values())
-            if (x != c && !email.isEmpty() && x.email.equalsIgnoreCase(email)) return no("Email " + email + " is already registered");
+        Customer other = db.byEmail(email);
+        if (other != null && other != c) return no("Email " + email + " is already registered");
         if (c == null) {
             c = new Customer();
             c.id = db.nextId();

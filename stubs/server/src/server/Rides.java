@@ -169,8 +169,8 @@ final class Rides {
         if (r == null || !"searching".equals(r.status))
             return fail("search_cancelled", r == null ? "Ride not found" : "A driver has already accepted this ride");
         r.status = "cancelled";
-        if (auto) return msg("job_canceled", o("status", true, "crn", r.crn, "message", "No driver accepted your request. Please try again."));
-        return msg("search_cancelled", o("status", true, "crn", r.crn, "message", "Your ride request was cancelled"));
+        // a manual cancel gets no reply (the app has no handler for one)
+        return auto ? msg("job_canceled", o("status", true, "crn", r.crn, "message", "No driver accepted your request. Please try again.")) : null;
     }
 
     /** Driver, car and route of a ride, as booking_confirm, ongoing_ride and ride_started carry them. */
@@ -209,7 +209,6 @@ final class Rides {
         }
         free(r);
         r.status = "customer_cancelled";
-        r.cancelReason = s(m, "cancel_reason_response_id");
         return msg("ride_canceled", o("status", true, "crn", r.crn, "message", text));
     }
 
@@ -279,14 +278,14 @@ final class Rides {
 
     JsonObject driver(String action, Map<String, String> p) {
         synchronized (db) {
-            Ride r = db.rides.get(p.containsKey("crn") ? p.get("crn") : "");
-            Driver free = db.drivers.get(String.valueOf(p.get("driver_id")));
-            if (r == null && action.equals("move") && free != null && free.crn == null) {
-                String err = move(free, null, p);
-                return o("status", err == null, "message", err == null ? "move done" : err, "driver_id", free.id);
+            Ride r = db.rides.get(get(p, "crn"));
+            Driver named = db.drivers.get(get(p, "driver_id"));
+            if (r == null && action.equals("move") && named != null && named.crn == null) {
+                String err = move(named, null, p);
+                return o("status", err == null, "message", err == null ? "move done" : err, "driver_id", named.id);
             }
-            if (r == null) return o("status", false, "message", "No ride with CRN " + p.get("crn"));
-            String err = driverAction(action, r, p);
+            if (r == null) return o("status", false, "message", "No ride with CRN " + get(p, "crn"));
+            String err = driverAction(action, r, p, named);
             return o("status", err == null, "message", err == null ? action + " done" : err, "crn", r.crn, "ride_status", r.status,
                     "driver_id", r.driverId);
         }
@@ -294,7 +293,7 @@ final class Rides {
 
     /** Moves a car (bearing from the last position); a started ride counts the distance. */
     private static String move(Driver d, Ride r, Map<String, String> p) {
-        double lat = parse(String.valueOf(p.get("lat"))), lng = parse(String.valueOf(p.get("lng")));
+        double lat = parse(get(p, "lat")), lng = parse(get(p, "lng"));
         if (Double.isNaN(lat) || Double.isNaN(lng)) return "Need lat and lng";
         if (r != null && r.status.equals("started")) r.movedKm += km(d.lat, d.lng, lat, lng);
         double y = Math.sin(Math.toRadians(lng - d.lng)) * Math.cos(Math.toRadians(lat));
@@ -306,12 +305,13 @@ final class Rides {
         return null;
     }
 
-    private String driverAction(String action, Ride r, Map<String, String> p) {
+    /** named: the car driver_id names (null when none or unknown), for accept and reject. */
+    private String driverAction(String action, Ride r, Map<String, String> p, Driver named) {
         Driver d = db.drivers.get(r.driverId);
         switch (action) {
             case "accept": {
                 if (!r.status.equals("searching") && !r.status.equals("scheduled")) return "Ride is " + r.status;
-                Driver n = p.containsKey("driver_id") ? db.drivers.get(p.get("driver_id")) : offered(r);
+                Driver n = p.containsKey("driver_id") ? named : offered(r);
                 if (n == null || n.crn != null) return "No free driver";
                 n.crn = r.crn;
                 r.driverId = n.id;
@@ -323,7 +323,7 @@ final class Rides {
             }
             case "reject": {
                 if (!r.status.equals("searching") && !r.status.equals("scheduled")) return "Ride is " + r.status;
-                Driver n = p.containsKey("driver_id") ? db.drivers.get(p.get("driver_id")) : offered(r);
+                Driver n = p.containsKey("driver_id") ? named : offered(r);
                 if (n != null) r.rejectedBy.add(n.id);
                 if (r.status.equals("searching") && offered(r) != null) return null; // offered to the next car
                 r.status = "cancelled";

@@ -7,8 +7,8 @@
 // - REST: routed on the last path segment (/app/api/login, /shop/api/registration, /meltatia/api/x), getPageContent/N
 //   answers an HTML page. Form or multipart POSTs and GETs; JSON replies with "status", "message", "response".
 // - WebSocket: /socket?customer_id=ID, JSON text frames with "case_value" in, frames with "key" out.
-// - Google: /maps/api/place/autocomplete/json, place/details/json, geocode/json, directions/json,
-//   distancematrix/json, /maps/api/staticmap (PNG), over the gazetteer in data/places.json.
+// - Google: /maps/api/place/autocomplete/json, place/details/json, directions/json, distancematrix/json,
+//   /maps/api/staticmap (PNG), over the gazetteer in data/places.json.
 // - Payment pages (.../wallet_payment/ID/AMT, add_wallet_payment, card_payment/CRN, booking_payment/CRN,
 //   cancellation_payment/CRN/AMT, pay_cancellation_payment/CRN/AMT) answer unpaid: a 302 to .../payment_failure
 //   (ePay pages) or .../error (Stripe pages) on the same host and path. A ride marked paid leads to the success page.
@@ -55,6 +55,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
+import static server.Data.get;
 import static server.Data.o;
 import static server.Data.s;
 
@@ -223,14 +224,10 @@ public final class Server {
             for (String x : path.split("/")) if (!x.isEmpty()) seg.add(x);
             Map<String, String> p = new HashMap<>();
             for (Map.Entry<String, String[]> e : req.getParameterMap().entrySet()) p.put(e.getKey(), e.getValue()[0]);
-            byte[] image = null;
+            byte[] image = null; // the multipart file part (Jetty puts the text parts in the parameters)
             try {
                 if (String.valueOf(req.getContentType()).startsWith("multipart/form-data"))
-                    for (Part part : req.getParts()) {
-                        byte[] b = readAll(part.getInputStream());
-                        if (part.getSubmittedFileName() != null) image = b;
-                        else p.put(part.getName(), new String(b, StandardCharsets.UTF_8));
-                    }
+                    for (Part part : req.getParts()) if (part.getSubmittedFileName() != null) image = readAll(part.getInputStream());
             } catch (Exception e) {
                 json(resp, 400, o("status", false, "message", "Bad multipart request: " + e.getMessage()));
                 return;
@@ -296,21 +293,21 @@ public final class Server {
     private void test(HttpServletResponse resp, String what, Map<String, String> p) throws IOException {
         JsonObject r;
         synchronized (db) {
-            Data.Ride ride = db.rides.get(Rest.get(p, "crn"));
+            Data.Ride ride = db.rides.get(get(p, "crn"));
             if (what.equals("otp")) {
-                String otp = db.otps.get(Rest.get(p, "phone"));
-                r = otp == null ? o("status", false, "message", "No OTP for " + Rest.get(p, "phone")) : o("status", true, "otp", otp);
+                String otp = db.otps.get(get(p, "phone"));
+                r = otp == null ? o("status", false, "message", "No OTP for " + get(p, "phone")) : o("status", true, "otp", otp);
             } else if (what.equals("sockets")) {
-                Set<Session> open = sockets.get(Rest.get(p, "customer_id"));
+                Set<Session> open = sockets.get(get(p, "customer_id"));
                 r = o("status", true, "open", open == null ? 0 : open.size());
                 if (open != null && p.containsKey("drop")) for (Session s : new ArrayList<>(open)) s.close();
             } else if (ride == null) {
-                r = o("status", false, "message", "No ride with CRN " + Rest.get(p, "crn"));
+                r = o("status", false, "message", "No ride with CRN " + get(p, "crn"));
             } else if (what.equals("mark_paid")) {
                 ride.paid = true;
                 r = o("status", true, "message", "Payment for " + ride.crn + " marked paid");
             } else if (what.equals("answer_complaint") && !ride.complaints.isEmpty()) {
-                ride.complaints.get(ride.complaints.size() - 1).addProperty("reply", Rest.get(p, "answer"));
+                ride.complaints.get(ride.complaints.size() - 1).addProperty("reply", get(p, "answer"));
                 r = o("status", true, "message", "Answered the last complaint on " + ride.crn);
             } else {
                 r = o("status", false, "message", "Nothing to do for " + what);
