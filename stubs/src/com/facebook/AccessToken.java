@@ -1,17 +1,15 @@
-// Stand-in for the Facebook SDK's AccessToken: the signed-in account's token, the current one kept in memory.
+// Stand-in for the Facebook SDK's AccessToken: the signed-in account, the current one kept in memory.
 package com.facebook;
 
 public class AccessToken {
     private static AccessToken current;
 
-    private final String token;
     private final String userId;
     final String name;
     final String email;
 
     /** Made by LoginManager for the signed-in account; email is null when not granted. */
-    public AccessToken(String token, String userId, String name, String email) {
-        this.token = token;
+    public AccessToken(String userId, String name, String email) {
         this.userId = userId;
         this.name = name;
         this.email = email;
@@ -23,10 +21,6 @@ public class AccessToken {
 
     public static void setCurrentAccessToken(AccessToken accessToken) {
         current = accessToken;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public String getUserId() {

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's GraphRequest: the /me request, answered from the signed-in account
-// with the fields asked for in the "fields" parameter (id and name by default).
+// with the fields asked for in the "fields" parameter.
 package com.facebook;
 
 import android.os.Bundle;
@@ -19,7 +19,7 @@ public class GraphRequest {
 
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
-    private Bundle parameters = new Bundle();
+    private Bundle parameters;
 
     private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
         this.accessToken = accessToken;
@@ -38,8 +38,7 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                JSONObject me = accessToken == null ? null : me(parameters.getString("fields", "id,name"));
-                callback.onCompleted(me, new GraphResponse(me));
+                callback.onCompleted(me(parameters.getString("fields")), new GraphResponse());
             }
         });
     }

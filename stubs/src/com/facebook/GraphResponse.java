@@ -1,16 +1,5 @@
-// Stand-in for the Facebook SDK's GraphResponse: the JSON a Graph request answered.
+// Stand-in for the Facebook SDK's GraphResponse: nothing reads it (the callback's JSONObject carries the answer).
 package com.facebook;
 
-import org.json.JSONObject;
-
 public class GraphResponse {
-    private final JSONObject object;
-
-    GraphResponse(JSONObject object) {
-        this.object = object;
-    }
-
-    public JSONObject getJSONObject() {
-        return object;
-    }
 }

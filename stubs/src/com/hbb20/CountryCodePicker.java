@@ -27,14 +27,9 @@ public class CountryCodePicker extends TextView {
     private String nameCode;
     private OnCountryChangeListener listener;
 
-    public CountryCodePicker(Context context) {
-        this(context, null);
-    }
-
     public CountryCodePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
-        String region = Locale.getDefault().getCountry();
-        show(phoneUtil.getSupportedRegions().contains(region) ? region : "US");
+        show(defaultRegion());
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,11 +41,13 @@ public class CountryCodePicker extends TextView {
     /** Selects the region with this ISO code (any case); an unknown code selects the default region. */
     public void setCountryForNameCode(String countryNameCode) {
         String code = countryNameCode == null ? "" : countryNameCode.trim().toUpperCase(Locale.ROOT);
-        if (!phoneUtil.getSupportedRegions().contains(code)) {
-            String region = Locale.getDefault().getCountry();
-            code = phoneUtil.getSupportedRegions().contains(region) ? region : "US";
-        }
-        select(code);
+        select(phoneUtil.getSupportedRegions().contains(code) ? code : defaultRegion());
+    }
+
+    /** The default locale's region if supported, else US. */
+    private String defaultRegion() {
+        String region = Locale.getDefault().getCountry();
+        return phoneUtil.getSupportedRegions().contains(region) ? region : "US";
     }
 
     public String getFullNumberWithPlus() {

@@ -11,10 +11,10 @@ import com.facebook.FacebookActivity;
 import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookCallback;
 import com.facebook.internal.CallbackManagerImpl;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.UUID;
 
 public class LoginManager {
     /** The Facebook SDK's login request code (0xface). */
@@ -33,14 +33,14 @@ public class LoginManager {
         ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE, new CallbackManagerImpl.Callback() {
             @Override
             public boolean onActivityResult(int resultCode, Intent data) {
-                String id = data == null ? null : data.getStringExtra(FacebookActivity.EXTRA_ID);
+                String id = data == null ? null : data.getStringExtra(SignInHubActivity.EXTRA_ID);
                 if (resultCode == Activity.RESULT_CANCELED) {
                     callback.onCancel();
                 } else if (resultCode != Activity.RESULT_OK || id == null || id.isEmpty()) {
                     callback.onError(new FacebookAuthorizationException("Login was not authorised"));
                 } else {
-                    AccessToken token = new AccessToken("EAA" + UUID.randomUUID().toString().replace("-", ""), id,
-                            data.getStringExtra(FacebookActivity.EXTRA_NAME), data.getStringExtra(FacebookActivity.EXTRA_EMAIL));
+                    AccessToken token = new AccessToken(id, data.getStringExtra(SignInHubActivity.EXTRA_NAME),
+                            data.getStringExtra(SignInHubActivity.EXTRA_EMAIL));
                     AccessToken.setCurrentAccessToken(token);
                     callback.onSuccess(new LoginResult(token));
                 }

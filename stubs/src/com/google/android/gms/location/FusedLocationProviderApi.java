@@ -38,9 +38,9 @@ public class FusedLocationProviderApi {
     }
 
     @SuppressWarnings("MissingPermission")
-    public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
+    public void requestLocationUpdates(final GoogleApiClient client, LocationRequest request, final LocationListener listener) {
         removeLocationUpdates(client, listener);
-        android.location.LocationListener forward = new android.location.LocationListener() {
+        final android.location.LocationListener forward = new android.location.LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 listener.onLocationChanged(location);
@@ -49,13 +49,18 @@ public class FusedLocationProviderApi {
         LocationManager lm = manager(client);
         List<String> providers = new ArrayList<>(lm.getProviders(true));
         providers.remove(LocationManager.PASSIVE_PROVIDER); // it repeats the other providers' fixes
-        if (request.getPriority() != LocationRequest.PRIORITY_HIGH_ACCURACY && providers.size() > 1) {
-            providers.remove(LocationManager.GPS_PROVIDER);
-        }
         for (String provider : providers) {
             lm.requestLocationUpdates(provider, request.getInterval(), 0, forward, Looper.getMainLooper());
         }
         listeners.put(listener, forward);
+        client.addUndoOnDisconnect(new Runnable() {
+            @Override
+            public void run() {
+                if (listeners.get(listener) == forward) { // not since removed or requested again
+                    removeLocationUpdates(client, listener);
+                }
+            }
+        });
     }
 
     public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {

@@ -1,12 +1,11 @@
-// Stand-in for Play services' LocationRequest: the update interval and accuracy asked for.
+// Stand-in for Play services' LocationRequest: the update interval asked for. The app only asks for
+// PRIORITY_HIGH_ACCURACY, so the priority is not kept (updates come from every enabled provider).
 package com.google.android.gms.location;
 
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
-    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
     private long interval = 3600000;
-    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
 
     public LocationRequest setInterval(long millis) {
         interval = millis;
@@ -18,15 +17,10 @@ public class LocationRequest {
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
     public long getInterval() {
         return interval;
-    }
-
-    public int getPriority() {
-        return priority;
     }
 }

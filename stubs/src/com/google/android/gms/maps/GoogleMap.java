@@ -25,10 +25,8 @@ public class GoogleMap {
         void onMapLoaded();
     }
 
+    /** The app's callers pass null, so it holds nothing. */
     public interface CancelableCallback {
-        void onFinish();
-
-        void onCancel();
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -57,7 +55,7 @@ public class GoogleMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options, polylines);
+        Polyline polyline = new Polyline(polylines);
         polylines.add(polyline);
         return polyline;
     }

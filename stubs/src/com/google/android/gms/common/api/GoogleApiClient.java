@@ -1,4 +1,5 @@
-// Stand-in for Play services' GoogleApiClient: connect() reports onConnected(null) on the main looper.
+// Stand-in for Play services' GoogleApiClient: connect() reports onConnected(null) on the main looper;
+// disconnect() ends the location updates requested through it.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -30,6 +31,7 @@ public class GoogleApiClient {
     private final List<ConnectionCallbacks> callbacks;
     private final Map<Api<?>, Object> apis;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<Runnable> undoOnDisconnect = new ArrayList<>();
     private boolean connected;
     private final Runnable onConnect = new Runnable() {
         @Override
@@ -68,9 +70,18 @@ public class GoogleApiClient {
         return connected;
     }
 
+    /** Runs undo when this client disconnects, as the fused API's location updates end then (stand-in hook). */
+    public void addUndoOnDisconnect(Runnable undo) {
+        undoOnDisconnect.add(undo);
+    }
+
     public void disconnect() {
         handler.removeCallbacks(onConnect);
         connected = false;
+        for (Runnable undo : undoOnDisconnect) {
+            undo.run();
+        }
+        undoOnDisconnect.clear();
     }
 
     public static final class Builder {

@@ -7,7 +7,7 @@ public final class Polyline {
     private final Collection<Polyline> map;
 
     /** Made by GoogleMap.addPolyline; map is the map's polyline collection. */
-    public Polyline(PolylineOptions options, Collection<Polyline> map) {
+    public Polyline(Collection<Polyline> map) {
         this.map = map;
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for Play services' Google sign-in screen: answers at once with the account named by the
 // system property meltatia.signin ("<id>,<display name>,<email>"), or a cancel when it is unset.
+// The Facebook login screen (FacebookActivity) is this one with its own test for whether the email was asked for.
 package com.google.android.gms.auth.api.signin.internal;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 
 public class SignInHubActivity extends Activity {
     public static final String EXTRA_REQUEST_EMAIL = "meltatia.signin.request_email";
+    /** The answer's keys, the Facebook login screen's too. */
     public static final String EXTRA_ID = "meltatia.signin.id";
     public static final String EXTRA_NAME = "meltatia.signin.name";
     public static final String EXTRA_EMAIL = "meltatia.signin.email";
@@ -30,11 +32,15 @@ public class SignInHubActivity extends Activity {
             setResult(RESULT_CANCELED, new Intent());
         } else {
             Intent data = new Intent().putExtra(EXTRA_ID, account[0]).putExtra(EXTRA_NAME, account[1]);
-            if (getIntent().getBooleanExtra(EXTRA_REQUEST_EMAIL, false)) {
+            if (emailAsked()) {
                 data.putExtra(EXTRA_EMAIL, account[2]);
             }
             setResult(RESULT_OK, data);
         }
         finish();
+    }
+
+    protected boolean emailAsked() {
+        return getIntent().getBooleanExtra(EXTRA_REQUEST_EMAIL, false);
     }
 }
