@@ -5,18 +5,14 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.TextHttpResponseHandler;
 import com.meltatia.customer.interfaces.IAppModel;
 import com.meltatia.customer.interfaces.IDialogUtilityInterface;
 import com.meltatia.customer.interfaces.IJsonParser;
 import com.meltatia.customer.interfaces.IProgressBarUtilityInterface;
 import com.meltatia.customer.interfaces.WebInterface;
 import com.meltatia.customer.network.NetworkStatus;
-import com.meltatia.customer.utils.AppUtils;
 
-import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 
 /**
@@ -29,7 +25,6 @@ public class WebServiceHelperUsingGson {
     private static final String TAG = "WebServiceHelperGson";
     private final Context mCtx;
     private final Object listener;
-    private final AsyncHttpClient client = new AsyncHttpClient();
 
     public WebServiceHelperUsingGson(Context ctx, Object listener) {
         this.mCtx = ctx;
@@ -38,12 +33,12 @@ public class WebServiceHelperUsingGson {
 
     public void postPareseJsonResponse(Context ctx, String url, RequestParams params, int flag, Class<? extends IAppModel> model) {
         if (start(ctx, flag))
-            client.post(ctx, AppUtils.serverUrl(url), params, handler(flag, model));
+            new WebServiceController(ctx, handler(model)).sendRequest(url, params, flag);
     }
 
     public void getJsonResponse(String url, int flag, Class<? extends IAppModel> model) {
         if (start(mCtx, flag))
-            client.get(mCtx, AppUtils.serverUrl(url), handler(flag, model));
+            new WebServiceController(mCtx, handler(model)).getRequest(url, flag);
     }
 
     private boolean start(Context ctx, int flag) {
@@ -57,10 +52,10 @@ public class WebServiceHelperUsingGson {
         return true;
     }
 
-    private TextHttpResponseHandler handler(final int flag, final Class<? extends IAppModel> model) {
-        return new TextHttpResponseHandler() {
+    private WebInterface handler(final Class<? extends IAppModel> model) {
+        return new WebInterface() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String body) {
+            public void getResponse(String body, int flag) {
                 IAppModel parsed = null;
                 try {
                     parsed = new Gson().fromJson(body, model);
@@ -75,8 +70,7 @@ public class WebServiceHelperUsingGson {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String body, Throwable error) {
-                Log.e(TAG, "request " + flag + " failed: " + statusCode, error);
+            public void failureResponse(int flag) {
                 hideProgress();
                 failure(flag);
             }
