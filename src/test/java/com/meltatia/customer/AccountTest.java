@@ -14,15 +14,12 @@ import com.meltatia.customer.activities.MainActivity;
 import com.meltatia.customer.activities.OtpActivity;
 import com.meltatia.customer.activities.ResetPasswordActivity;
 import com.meltatia.customer.activities.SignUpActivity;
-import com.meltatia.customer.singleinstance.SpInstance;
-import com.meltatia.customer.utils.StoreData;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,10 +40,6 @@ public class AccountTest {
     public void setUp() throws Exception {
         AppHarness.server(0);
         AppHarness.prepareDevice();
-    }
-
-    private static StoreData sp() {
-        return SpInstance.getInstance(RuntimeEnvironment.getApplication());
     }
 
     /** Registers a customer on the server (verified when asked); its id. */
@@ -86,9 +79,9 @@ public class AccountTest {
     public void logInOpensMain() throws Exception {
         String id = register("5550100001", "pass1234", true);
         assertTrue(logIn((LoginActivity) AppHarness.startApp(), "5550100001", "pass1234") instanceof MainActivity);
-        assertTrue(sp().isLoggedIn());
-        assertEquals(id, sp().getPrefData("customer_id"));
-        assertEquals("Test 5550100001", sp().getPrefData("name"));
+        assertTrue(AppHarness.sp().isLoggedIn());
+        assertEquals(id, AppHarness.sp().getPrefData("customer_id"));
+        assertEquals("Test 5550100001", AppHarness.sp().getPrefData("name"));
     }
 
     @Test
@@ -105,8 +98,8 @@ public class AccountTest {
         type(otp, R.id.enterOTPCodeEt, AppHarness.otp(CODE + "5550100002"));
         click(otp, R.id.verifyButton);
         assertTrue(AppHarness.awaitNext(otp) instanceof MainActivity);
-        assertTrue(sp().isLoggedIn());
-        assertEquals("Sara Signup", sp().getPrefData("name"));
+        assertTrue(AppHarness.sp().isLoggedIn());
+        assertEquals("Sara Signup", AppHarness.sp().getPrefData("name"));
         JSONObject account = AppHarness.call("/app/api/login", "phone", CODE + "5550100002", "password", "pass1234");
         assertEquals("1", account.getJSONObject("response").getString("customer_verification_status"));
     }
@@ -129,7 +122,7 @@ public class AccountTest {
         type(signUp, R.id.mobileEt, "5550100006");
         click(signUp, R.id.signUpButton);
         assertEquals("Mobile number +15550100006 is already registered", alert());
-        assertFalse(sp().isLoggedIn());
+        assertFalse(AppHarness.sp().isLoggedIn());
     }
 
     @Test
@@ -149,14 +142,14 @@ public class AccountTest {
         assertEquals("Incorrect mobile number or password", alert());
         // The account is not verified yet: the OTP screen sends a new OTP.
         OtpActivity otp = (OtpActivity) logIn(login, "5550100005", "pass1234");
-        AppHarness.waitFor("the new OTP", () -> "OTP sent to +15550100005".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitForToast("OTP sent to +15550100005");
         type(otp, R.id.enterOTPCodeEt, "12");
         click(otp, R.id.verifyButton);
         assertEquals("OTP Mismatch", ShadowToast.getTextOfLatestToast());
         type(otp, R.id.enterOTPCodeEt, AppHarness.otp(CODE + "5550100005"));
         click(otp, R.id.verifyButton);
         assertTrue(AppHarness.awaitNext(otp) instanceof MainActivity);
-        assertTrue(sp().isLoggedIn());
+        assertTrue(AppHarness.sp().isLoggedIn());
     }
 
     @Test
@@ -167,7 +160,7 @@ public class AccountTest {
         type(login, R.id.passwordEt, "secret123");
         click(login, R.id.loginButton);
         assertEquals("Your account is blocked. Please contact support", alert());
-        assertFalse(sp().isLoggedIn());
+        assertFalse(AppHarness.sp().isLoggedIn());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
@@ -208,7 +201,7 @@ public class AccountTest {
         AppHarness.waitFor("the verify alert", () -> "Mobile no is not verified".equals(alert()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         OtpActivity otp = AppHarness.awaitNext(reset);
-        AppHarness.waitFor("the new OTP", () -> "OTP sent to +15550100007".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitForToast("OTP sent to +15550100007");
         type(otp, R.id.enterOTPCodeEt, AppHarness.otp(CODE + "5550100007"));
         click(otp, R.id.verifyButton);
         ChangePassword change = AppHarness.next(otp);
@@ -224,7 +217,7 @@ public class AccountTest {
     @Test
     public void logOutDisconnectsClearsTheSessionAndOpensLogin() throws Exception {
         final String id = register("5550100004", "pass1234", true);
-        sp().createSession("Test 5550100004", "5550100004@example.com", CODE + "5550100004", id, "", "0");
+        AppHarness.sp().createSession("Test 5550100004", "5550100004@example.com", CODE + "5550100004", id, "", "0");
         MainActivity main = (MainActivity) AppHarness.startApp();
         AppHarness.waitFor("the socket", () -> AppHarness.call("/test/sockets", "customer_id", id).getInt("open") == 1);
         NavigationView nav = main.findViewById(R.id.nav_view);
@@ -232,14 +225,14 @@ public class AccountTest {
         android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure you want to Logout", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // "Cancel"
-        assertTrue(sp().isLoggedIn());
+        assertTrue(AppHarness.sp().isLoggedIn());
         nav.getMenu().performIdentifierAction(R.id.nav_logout, 0);
         confirm = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Ok", confirm.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(AppHarness.awaitNext(main) instanceof LoginActivity);
-        assertFalse(sp().isLoggedIn());
-        assertEquals("", sp().getPrefData("customer_id"));
+        assertFalse(AppHarness.sp().isLoggedIn());
+        assertEquals("", AppHarness.sp().getPrefData("customer_id"));
         AppHarness.waitFor("the socket to close", () -> AppHarness.call("/test/sockets", "customer_id", id).getInt("open") == 0);
     }
 }

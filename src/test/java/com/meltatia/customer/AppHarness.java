@@ -22,12 +22,14 @@ import com.meltatia.customer.activities.MainActivity;
 import com.meltatia.customer.activities.SplashActivity;
 import com.meltatia.customer.services.SocketBindedService;
 import com.meltatia.customer.singleinstance.SpInstance;
+import com.meltatia.customer.utils.StoreData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowToast;
 
 import org.json.JSONObject;
 
@@ -149,6 +151,16 @@ public final class AppHarness {
         throw new AssertionError("timed out waiting for " + what);
     }
 
+    /** Runs the main looper until the toast shown last has the text. */
+    public static void waitForToast(final String text) throws Exception {
+        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The app's stored session and settings. */
+    public static StoreData sp() {
+        return SpInstance.getInstance(RuntimeEnvironment.getApplication());
+    }
+
     /** A form POST to the stand-in server (a REST call or a /test endpoint) with name, value pairs; its JSON reply. */
     public static JSONObject call(String path, String... params) throws Exception {
         StringBuilder form = new StringBuilder();
@@ -164,6 +176,11 @@ public final class AppHarness {
     /** The OTP the server last sent to the phone (its SMS stand-in). */
     public static String otp(String phone) throws Exception {
         return call("/test/otp", "phone", phone).getString("otp");
+    }
+
+    /** The customer's rides as the server's history call answers them (JSON text). */
+    public static String history(String customer) throws Exception {
+        return call("/app/api/customer_History", "customer_id", customer).toString();
     }
 
     /** Registers a customer on the server, stores its session as a login does and starts the app (MainActivity). */
@@ -184,7 +201,7 @@ public final class AppHarness {
         final MainActivity main = (MainActivity) startApp();
         final android.support.v4.app.FragmentManager fm = main.getSupportFragmentManager();
         waitFor("banner", () -> fm.findFragmentByTag("BANNER_DIALOG") != null);
-        ((android.support.v4.app.DialogFragment) fm.findFragmentByTag("BANNER_DIALOG")).getDialog().findViewById(R.id.btn_close).performClick();
+        dialog(main, "BANNER_DIALOG").findViewById(R.id.btn_close).performClick();
         pass(200);
         return main;
     }
@@ -193,8 +210,7 @@ public final class AppHarness {
     public static void choosePlace(MainActivity main, int field, String text) throws Exception {
         main.findViewById(field).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        final AutoCompleteTextView input = ((android.support.v4.app.DialogFragment) main.getSupportFragmentManager()
-                .findFragmentByTag("Dialog")).getDialog().findViewById(R.id.Locality);
+        final AutoCompleteTextView input = dialog(main, "Dialog").findViewById(R.id.Locality);
         input.requestFocus();
         input.setText(text);
         waitFor("suggestions for " + text, () -> input.getAdapter().getCount() > 0);
@@ -233,8 +249,7 @@ public final class AppHarness {
     private static String login(String name, String email, String phone) throws Exception {
         JSONObject r = call("/app/api/registration", "name", name, "email", email, "phone", phone,
                 "password", "secret123").getJSONObject("response");
-        SpInstance.getInstance(RuntimeEnvironment.getApplication()).createSession(name, email, phone,
-                r.getString("customer_id"), "", r.getString("customer_wallet"));
+        sp().createSession(name, email, phone, r.getString("customer_id"), "", r.getString("customer_wallet"));
         return r.getString("customer_id");
     }
 
@@ -327,7 +342,13 @@ public final class AppHarness {
         waitFor("fare", () -> fare.getText().toString().contains("-"));
         a.findViewById(R.id.btnConfirm).performClick();
         waitFor("driver search", () -> a.getSupportFragmentManager().findFragmentByTag("DriverSearchDialog") != null);
-        return a.getSupportFragmentManager().findFragmentByTag("DriverSearchDialog").getArguments().getString("CRN");
+        return searchCrn(a);
+    }
+
+    /** The CRN of the driver search dialog shown last, or null. */
+    public static String searchCrn(MainActivity a) {
+        android.support.v4.app.Fragment f = a.getSupportFragmentManager().findFragmentByTag("DriverSearchDialog");
+        return f == null ? null : f.getArguments().getString("CRN");
     }
 
     /** Runs the main looper, its clock included, until the activity's screen shows text. */

@@ -31,10 +31,6 @@ public class BookingTest {
         customer = AppHarness.loginNewCustomer("Bea");
     }
 
-    private String history() throws Exception {
-        return AppHarness.call("/app/api/customer_History", "customer_id", customer).toString();
-    }
-
     @Test
     public void couponLowersTheFare() throws Exception {
         final MainActivity a = AppHarness.openHome();
@@ -48,7 +44,7 @@ public class BookingTest {
         assertEquals("Please Provide Coupon Code", ShadowToast.getTextOfLatestToast());
         ((EditText) coupon.findViewById(R.id.edit_coupon_code)).setText("NOPE");
         coupon.findViewById(R.id.txt_apply).performClick();
-        AppHarness.waitFor("refusal", () -> "Invalid coupon code".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitForToast("Invalid coupon code");
         coupon.findViewById(R.id.txt_available_coupons).performClick();
         final RecyclerView list = coupon.findViewById(R.id.recyler_view);
         AppHarness.waitFor("coupons", () -> list.getChildCount() == 2);
@@ -60,8 +56,8 @@ public class BookingTest {
         assertTrue(AppHarness.screenText(a).contains("CPH20 Applied\n"));
         assertTrue(AppHarness.screenText(a).contains("\n75-86\n"));
         AppHarness.confirm(a);
-        assertTrue(history().contains("\"coupon_code\":\"CPH20\""));
-        assertTrue(history().contains("\"estimated_price\":\"75-86\""));
+        assertTrue(AppHarness.history(customer).contains("\"coupon_code\":\"CPH20\""));
+        assertTrue(AppHarness.history(customer).contains("\"estimated_price\":\"75-86\""));
     }
 
     /** Books with the given button (Ride Later or Continue): date and time, fare, confirm; returns the message shown at home. */
@@ -81,7 +77,7 @@ public class BookingTest {
         String when = " is booked for " + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + " \\d\\d:\\d\\d:00";
         String message = bookForLater(a, 0, R.id.ridelaterTv);
         assertTrue(message, message.matches("Your ride CRN\\d+" + when));
-        assertTrue(history().contains("\"order_status\":\"Upcoming Ride\""));
+        assertTrue(AppHarness.history(customer).contains("\"order_status\":\"Upcoming Ride\""));
         message = bookForLater(a, 2, R.id.continueTv);
         assertTrue(message, message.matches("Your delivery CRN\\d+" + when));
     }
@@ -116,7 +112,7 @@ public class BookingTest {
         AppHarness.book(a, "Nyhavn", 0, R.id.rideNowTv);
         AppHarness.confirm(a);
         AppHarness.dialog(a, "DriverSearchDialog").findViewById(R.id.closetv).performClick();
-        AppHarness.waitFor("search cancelled", () -> history().contains("\"order_status\":\"Cancelled\""));
+        AppHarness.waitFor("search cancelled", () -> AppHarness.history(customer).contains("\"order_status\":\"Cancelled\""));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         a.findViewById(R.id.btnConfirm).performClick();
         AppHarness.waitFor("second search", () -> a.getSupportFragmentManager().findFragmentByTag("DriverSearchDialog") != null);

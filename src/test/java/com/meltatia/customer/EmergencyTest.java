@@ -72,10 +72,6 @@ public class EmergencyTest {
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, String.valueOf(row))));
     }
 
-    private void waitForToast(final String text) throws Exception {
-        AppHarness.waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private RecyclerView list() {
         RecyclerView rv = main.findViewById(R.id.recyler_view);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
@@ -90,7 +86,7 @@ public class EmergencyTest {
         AppHarness.openDrawerItem(main, R.id.nav_emergency_contact);
         AppHarness.waitFor("the empty list", () -> main.findViewById(R.id.lyt_prompt_emergency).getVisibility() == View.GONE);
         pick(1);
-        waitForToast("Anna added to your emergency contacts");
+        AppHarness.waitForToast("Anna added to your emergency contacts");
         assertTrue(AppHarness.screenText(main).contains("Anna\n+4540000101"));
 
         pick(1);
@@ -99,7 +95,7 @@ public class EmergencyTest {
 
         for (int row = 2; row <= 5; row++) {
             pick(row);
-            waitForToast(Contacts.ROWS[row - 1][1] + " added to your emergency contacts");
+            AppHarness.waitForToast(Contacts.ROWS[row - 1][1] + " added to your emergency contacts");
         }
         assertEquals(5, list().getAdapter().getItemCount());
         assertEquals(View.GONE, main.findViewById(R.id.btn_add_emergency_contact).getVisibility());
@@ -108,7 +104,7 @@ public class EmergencyTest {
 
         ShadowToast.reset();
         list().getChildAt(1).findViewById(R.id.img_delete).performClick();
-        waitForToast("Emergency contact deleted");
+        AppHarness.waitForToast("Emergency contact deleted");
         assertEquals(4, list().getAdapter().getItemCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_add_emergency_contact).getVisibility());
         String screen = AppHarness.screenText(main);

@@ -10,13 +10,11 @@ import android.widget.RatingBar;
 
 import com.meltatia.customer.activities.MainActivity;
 import com.meltatia.customer.activities.RideDetailsActivity;
-import com.meltatia.customer.singleinstance.SpInstance;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -34,7 +32,7 @@ public class HistoryTest {
         AppHarness.prepareDevice();
         customer = AppHarness.loginNewCustomer("Hans");
         AppHarness.call("/app/api/update_profile", "customer_id", customer, "name", "Hans", "email", "hans@example.com",
-                "phone", SpInstance.getInstance(RuntimeEnvironment.getApplication()).getPrefData("mobNo"));
+                "phone", AppHarness.sp().getPrefData("mobNo"));
     }
 
     /** Opens Your rides from the drawer and returns its list once the history has arrived. */
@@ -72,7 +70,7 @@ public class HistoryTest {
 
         d.findViewById(R.id.txt_invoice).performClick();
         AppHarness.pass(300);
-        AppHarness.waitFor("invoice mail", () -> "Invoice sent to hans@example.com".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitForToast("Invoice sent to hans@example.com");
 
         d.findViewById(R.id.txt_complients).performClick();
         AppHarness.waitForText(d, "No complaints yet");
@@ -119,7 +117,7 @@ public class HistoryTest {
         reasons.performItemClick(null, 2, 0);
         AppHarness.waitForText(a, "Book Your Ride");
         assertTrue(AppHarness.alertText().contains(" has been cancelled"));
-        String history = AppHarness.call("/app/api/customer_History", "customer_id", customer).toString();
+        String history = AppHarness.history(customer);
         assertTrue(history.contains("\"order_status\":\"Customer Cancelled\""));
     }
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -73,7 +72,7 @@ public class HomeTest {
     public void outsideEveryCityShowsTheMessageAndRetry() throws Exception {
         AppHarness.moveDevice(52.5200, 13.4050); // Berlin
         main = AppHarness.openHome();
-        AppHarness.waitFor("the message", () -> "Sorry, Meltatia does not serve this area yet".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitForToast("Sorry, Meltatia does not serve this area yet");
         assertEquals(View.VISIBLE, main.findViewById(R.id.LlytRetry).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.bookingLlyt).getVisibility());
 
@@ -96,21 +95,17 @@ public class HomeTest {
         AppHarness.choosePlace(main, R.id.dropAddTv, "Nyhavn");
         categories.getChildAt(0).performLongClick();
         AppHarness.pass(100);
-        final DialogFragment card = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("RATE_CARD_DIALOG");
-        AppHarness.waitFor("the fare", () -> AppHarness.text(card.getDialog().getWindow().getDecorView()).contains("Rs."));
+        AppHarness.waitFor("the fare", () -> AppHarness.text(AppHarness.dialog(main, "RATE_CARD_DIALOG").getWindow().getDecorView()).contains("Rs."));
         assertEquals("ECO\nSeats\n4\nBase fare\nRs. 75\nEstimated time\n3 min\nDistance\n1.5 km\n",
-                AppHarness.text(card.getDialog().getWindow().getDecorView()));
+                AppHarness.text(AppHarness.dialog(main, "RATE_CARD_DIALOG").getWindow().getDecorView()));
     }
 
     @Test
     public void networkLossClosesTheDriverSearch() throws Exception {
         open();
-        AppHarness.choosePlace(main, R.id.dropAddTv, "Nyhavn");
-        categories.getChildAt(0).performClick();
-        main.findViewById(R.id.rideNowTv).performClick();
+        AppHarness.book(main, "Nyhavn", 0, R.id.rideNowTv);
         AppHarness.waitFor("the fare", () -> screen().contains("Kr   94-108"));
-        main.findViewById(R.id.btnConfirm).performClick();
-        AppHarness.waitFor("the driver search", () -> main.getSupportFragmentManager().findFragmentByTag("DriverSearchDialog") != null);
+        AppHarness.confirm(main);
         AppHarness.pass(200);
 
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);

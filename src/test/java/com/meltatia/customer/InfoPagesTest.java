@@ -5,14 +5,12 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.meltatia.customer.activities.MainActivity;
-import com.meltatia.customer.singleinstance.SpInstance;
 import com.meltatia.customer.utils.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
 import java.util.Scanner;
@@ -42,8 +40,7 @@ public class InfoPagesTest {
 
     @Test
     public void offersOfTheCustomerAndNone() throws Exception {
-        SpInstance.getInstance(RuntimeEnvironment.getApplication())
-                .createSession("Demo Customer", "demo@example.com", "+4512345678", "1", "", "250");
+        AppHarness.sp().createSession("Demo Customer", "demo@example.com", "+4512345678", "1", "", "250");
         final MainActivity main = (MainActivity) AppHarness.startApp();
         AppHarness.openDrawerItem(main, R.id.nav_offer_ride);
         AppHarness.waitFor("the offers", () -> AppHarness.screenText(main).contains("LOYAL3"));

@@ -14,13 +14,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.meltatia.customer.activities.MainActivity;
-import com.meltatia.customer.singleinstance.SpInstance;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -43,7 +41,7 @@ public class MainScreenTest {
         AppHarness.server(0);
         AppHarness.prepareDevice();
         id = AppHarness.loginNewCustomer("Bo");
-        SpInstance.getInstance(RuntimeEnvironment.getApplication()).setPrefData("profileImg", AppHarness.server(0).url() + "/images/bo.png");
+        AppHarness.sp().setPrefData("profileImg", AppHarness.server(0).url() + "/images/bo.png");
         main = (MainActivity) AppHarness.startApp();
         final RecyclerView categories = main.findViewById(R.id.recyclerView);
         AppHarness.waitFor("categories and banner", () -> categories.getAdapter().getItemCount() > 0
@@ -66,8 +64,7 @@ public class MainScreenTest {
     }
 
     private void closeBanner() {
-        DialogFragment banner = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("BANNER_DIALOG");
-        banner.getDialog().findViewById(R.id.btn_close).performClick();
+        AppHarness.dialog(main, "BANNER_DIALOG").findViewById(R.id.btn_close).performClick();
         frames(100);
     }
 
@@ -129,7 +126,7 @@ public class MainScreenTest {
     @Test
     public void socketReconnectsAfterTheConnectionIsLost() throws Exception {
         assertEquals(1, AppHarness.call("/test/sockets", "customer_id", id, "drop", "1").getInt("open"));
-        AppHarness.waitFor("reconnect toast", () -> "Connecting, Please wait...".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitForToast("Connecting, Please wait...");
         AppHarness.waitFor("a new socket", () -> AppHarness.call("/test/sockets", "customer_id", id).getInt("open") == 1);
     }
 }

@@ -145,7 +145,7 @@ public class PlacesTest {
         assertEquals("Delete favourite\nDo you want to delete\nTown hall from your favourite locations?\nNO\nYES\n",
                 AppHarness.text(dialog("invalid_drop_loc_frag_tag")));
         dialog("invalid_drop_loc_frag_tag").findViewById(R.id.txt_yes).performClick();
-        AppHarness.waitFor("deleted", () -> "Place deleted".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitForToast("Place deleted");
         AppHarness.pass(200);
         assertEquals(View.GONE, search.findViewById(R.id.lyt_fev_loc).getVisibility());
         assertEquals("No saved places", AppHarness.call("/app/api/favourite_locations", "customer_id", id).getString("message"));

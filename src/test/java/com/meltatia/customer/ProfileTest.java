@@ -57,10 +57,6 @@ public class ProfileTest {
         main.findViewById(R.id.updateProfBtn).performClick();
     }
 
-    private void waitForToast(final String text) throws Exception {
-        AppHarness.waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private JSONObject account(String phone) throws Exception {
         return AppHarness.call("/app/api/login", "phone", phone, "password", "secret123").getJSONObject("response");
     }
@@ -72,7 +68,7 @@ public class ProfileTest {
         field(R.id.user_name).setText("Pia Newname");
         field(R.id.user_email).setText("pia.new@example.com");
         update();
-        waitForToast("Profile Updated Successfully");
+        AppHarness.waitForToast("Profile Updated Successfully");
         assertEquals("Pia Newname", ((TextView) main.findViewById(R.id.userNameTv)).getText().toString());
         assertEquals("pia.new@example.com", account("+4530000001").getString("customer_email"));
 
@@ -116,7 +112,7 @@ public class ProfileTest {
         assertEquals("OTP Mismatch", ShadowToast.getTextOfLatestToast());
         code.setText(AppHarness.otp("+4530000022"));
         otp.findViewById(R.id.verifyButton).performClick();
-        waitForToast("Profile Updated Successfully");
+        AppHarness.waitForToast("Profile Updated Successfully");
         assertTrue(otp.isFinishing());
         assertEquals("+4530000022", SpInstance.getInstance(main).getPrefData("mobNo"));
         assertEquals("Otto Phone", account("+4530000022").getString("customer_name"));
@@ -135,7 +131,7 @@ public class ProfileTest {
         assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         update();
-        waitForToast("Profile Updated Successfully");
+        AppHarness.waitForToast("Profile Updated Successfully");
         String first = SpInstance.getInstance(main).getPrefData("profileImg");
         assertTrue(first, first.startsWith(System.getProperty("meltatia.server") + "/images/"));
 
@@ -149,7 +145,7 @@ public class ProfileTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         update();
-        waitForToast("Profile Updated Successfully");
+        AppHarness.waitForToast("Profile Updated Successfully");
         String second = account("+4530000004").getString("customer_image");
         assertTrue(second, !second.equals(first) && second.equals(SpInstance.getInstance(main).getPrefData("profileImg")));
         assertTrue(new URL(second).openStream().read() >= 0);

@@ -77,16 +77,6 @@ public class RideTest {
         return false;
     }
 
-    /** The CRN of the driver search dialog shown last, or null. */
-    private static String searchCrn(MainActivity a) {
-        android.support.v4.app.Fragment f = a.getSupportFragmentManager().findFragmentByTag("DriverSearchDialog");
-        return f == null ? null : f.getArguments().getString("CRN");
-    }
-
-    private static String history(String customer) throws Exception {
-        return AppHarness.call("/app/api/customer_History", "customer_id", customer).toString();
-    }
-
     @Test
     public void rideNowToTheEnd() throws Exception {
         AppHarness.call("/app/api/add_emergency_contact", "customer_id", customer, "contact_no", "22334455", "contact_person_name", "Ole");
@@ -107,7 +97,7 @@ public class RideTest {
         AppHarness.waitForText(a, "Ride Started");
         assertFalse(a.findViewById(R.id.cancelBookingTv).isShown());
         a.findViewById(R.id.btn_sos).performClick();
-        AppHarness.waitFor("SOS sent", () -> "SOS sent to 1 emergency contact(s)".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitForToast("SOS sent to 1 emergency contact(s)");
 
         a.findViewById(R.id.trackTv).performClick();
         AppHarness.waitForText(a, "CRN " + crn.substring(crn.length() - 4));
@@ -131,8 +121,8 @@ public class RideTest {
         a.findViewById(R.id.submitBtnTv).performClick();
         AppHarness.waitForText(a, "Book Your Ride");
         assertEquals("Thank you for rating your ride", ShadowToast.getTextOfLatestToast());
-        assertTrue(history(customer).contains("\"order_status\":\"Completed\""));
-        assertTrue(history(customer).contains("\"customer_rating\":\"4.0\""));
+        assertTrue(AppHarness.history(customer).contains("\"order_status\":\"Completed\""));
+        assertTrue(AppHarness.history(customer).contains("\"customer_rating\":\"4.0\""));
     }
 
     @Test
@@ -148,7 +138,7 @@ public class RideTest {
         reasons.performItemClick(null, 1, 0);
         AppHarness.waitForText(a, "Book Your Ride");
         assertTrue(AppHarness.alertText().contains("Your ride " + crn + " has been cancelled. A cancellation fee of Kr 25 will be added to your next ride"));
-        assertTrue(history(customer).contains("\"order_status\":\"Customer Cancelled\""));
+        assertTrue(AppHarness.history(customer).contains("\"order_status\":\"Customer Cancelled\""));
     }
 
     /** A reject passes the ride on to the next free car (same search); the driver cancels; when every car has rejected: job_canceled. */
@@ -159,14 +149,14 @@ public class RideTest {
         String crn = AppHarness.confirm(a);
         AppHarness.call("/driver/reject", "crn", crn);
         AppHarness.pass(300);
-        assertEquals(crn, searchCrn(a));
+        assertEquals(crn, AppHarness.searchCrn(a));
         AppHarness.call("/driver/accept", "crn", crn);
         AppHarness.waitForText(a, "Waiting For Driver");
         AppHarness.call("/driver/cancel", "crn", crn);
         AppHarness.waitFor("driver's cancel", () -> AppHarness.alertText().contains("Ride Denied by Driver"));
         assertTrue(AppHarness.alertText().contains("Driver Denied to accept the booking kindly re book another cab. CRN " + crn));
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHarness.waitFor("acknowledged", () -> "Canceled Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitForToast("Canceled Successfully");
         AppHarness.waitForText(a, "Book Your Ride");
 
         AppHarness.book(a, "Nyhavn", 0, R.id.rideNowTv);
@@ -175,7 +165,7 @@ public class RideTest {
         AppHarness.call("/driver/reject", "crn", second); // the last free car of the category
         AppHarness.waitFor("job cancelled", () -> AppHarness.alertText().contains("No driver accepted your ride " + second + ". Please book again."));
         AppHarness.waitForText(a, "Book Your Ride");
-        assertEquals(null, searchCrn(a));
+        assertEquals(null, AppHarness.searchCrn(a));
     }
 
     /** No free car of the category near the pick-up: request_rejected, no ride; the search without a CRN ends home, "No Drivers Found". */
@@ -190,11 +180,11 @@ public class RideTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
             AppHarness.waitForText(a, "Book Your Ride");
             assertTrue(AppHarness.alertText().contains("No Drivers Found"));
-            assertEquals(null, searchCrn(a));
+            assertEquals(null, AppHarness.searchCrn(a));
         } finally {
             for (String[] c : cars) AppHarness.call("/driver/move", "driver_id", c[0], "lat", c[1], "lng", c[2]);
         }
-        assertTrue(history(customer).contains("No rides yet"));
+        assertTrue(AppHarness.history(customer).contains("No rides yet"));
     }
 
     @Test
@@ -225,7 +215,7 @@ public class RideTest {
         assertEquals(crn + " Payment Not done try again", ShadowToast.getTextOfLatestToast());
         assertTrue(pay.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(history(customer).contains("\"payment_type\":\"Card\""));
+        assertTrue(AppHarness.history(customer).contains("\"payment_type\":\"Card\""));
     }
 
     @Test
@@ -243,6 +233,6 @@ public class RideTest {
         ((RatingBar) b.findViewById(R.id.ratingBar)).setRating(3);
         b.findViewById(R.id.submitBtnTv).performClick();
         AppHarness.waitForText(b, "Book Your Ride");
-        assertTrue(history(customer).contains("\"customer_rating\":\"3.0\""));
+        assertTrue(AppHarness.history(customer).contains("\"customer_rating\":\"3.0\""));
     }
 }

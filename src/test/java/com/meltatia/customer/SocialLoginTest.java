@@ -11,8 +11,6 @@ import com.meltatia.customer.activities.LoginActivity;
 import com.meltatia.customer.activities.MainActivity;
 import com.meltatia.customer.activities.OtpActivity;
 import com.meltatia.customer.activities.SignUpActivity;
-import com.meltatia.customer.singleinstance.SpInstance;
-import com.meltatia.customer.utils.StoreData;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,10 +41,6 @@ public class SocialLoginTest {
     public void tearDown() {
         System.clearProperty("meltatia.signin");
         LoginManager.getInstance().logOut();
-    }
-
-    private static StoreData sp() {
-        return SpInstance.getInstance(RuntimeEnvironment.getApplication());
     }
 
     /** Taps the sign-in button, runs the sign-in screen it opens and hands its result back, as Android does. */
@@ -83,9 +76,9 @@ public class SocialLoginTest {
         ((EditText) otp.findViewById(R.id.enterOTPCodeEt)).setText(AppHarness.otp("+15550200001"));
         otp.findViewById(R.id.verifyButton).performClick();
         assertTrue(AppHarness.awaitNext(otp) instanceof MainActivity);
-        assertTrue(sp().isLoggedIn());
-        assertEquals("Gina Google", sp().getPrefData("name"));
-        assertEquals("+15550200001", sp().getPrefData("mobNo"));
+        assertTrue(AppHarness.sp().isLoggedIn());
+        assertEquals("Gina Google", AppHarness.sp().getPrefData("name"));
+        assertEquals("+15550200001", AppHarness.sp().getPrefData("mobNo"));
         JSONObject again = AppHarness.call("/app/api/social_login", "social_type", "3", "social_id", "g-2001", "name", "Gina Google");
         assertEquals("1", again.getJSONObject("response").getString("customer_verification_status"));
     }
@@ -100,9 +93,9 @@ public class SocialLoginTest {
         LoginActivity login = (LoginActivity) AppHarness.startApp();
         signIn(login, R.id.img_facebook);
         assertTrue(AppHarness.awaitNext(login) instanceof MainActivity);
-        assertTrue(sp().isLoggedIn());
-        assertEquals(id, sp().getPrefData("customer_id"));
-        assertEquals("Fred Facebook", sp().getPrefData("name"));
+        assertTrue(AppHarness.sp().isLoggedIn());
+        assertEquals(id, AppHarness.sp().getPrefData("customer_id"));
+        assertEquals("Fred Facebook", AppHarness.sp().getPrefData("name"));
     }
 
     @Test

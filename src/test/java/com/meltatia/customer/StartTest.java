@@ -9,7 +9,6 @@ import android.os.Looper;
 import com.meltatia.customer.activities.LoginActivity;
 import com.meltatia.customer.activities.MainActivity;
 import com.meltatia.customer.activities.SplashActivity;
-import com.meltatia.customer.singleinstance.SpInstance;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,8 +40,7 @@ public class StartTest {
 
     @Test
     public void storedSessionStartOpensMain() {
-        SpInstance.getInstance(RuntimeEnvironment.getApplication())
-                .createSession("Ann", "ann@example.com", "+4512345678", "1", "", "250");
+        AppHarness.sp().createSession("Ann", "ann@example.com", "+4512345678", "1", "", "250");
         Activity screen = AppHarness.startApp();
         assertTrue(screen instanceof MainActivity);
     }

@@ -7,14 +7,12 @@ import android.widget.EditText;
 
 import com.meltatia.customer.activities.MainActivity;
 import com.meltatia.customer.activities.PaymentGateWayActivity;
-import com.meltatia.customer.singleinstance.SpInstance;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,8 +80,7 @@ public class WalletTest {
 
     @Test
     public void balanceMinimumAndUnpaidTopUps() throws Exception {
-        SpInstance.getInstance(RuntimeEnvironment.getApplication())
-                .createSession("Demo Customer", "demo@example.com", "+4512345678", "1", "", "250");
+        AppHarness.sp().createSession("Demo Customer", "demo@example.com", "+4512345678", "1", "", "250");
         main = (MainActivity) AppHarness.startApp();
         AppHarness.openDrawerItem(main, R.id.nav_wallet);
         final String balance = balance();
@@ -101,7 +98,6 @@ public class WalletTest {
         main.findViewById(R.id.txt_rs_two_hundred).performClick();
         assertEquals("Kr  200", amount().getText().toString());
         topUp(R.id.btn_payment2, "200", "error");
-        AppHarness.waitFor("the balance again", () -> AppHarness.screenText(main).contains(balance + "\n"));
         assertEquals(balance, balance());
     }
 }
