@@ -33,7 +33,7 @@ public class InfoPagesTest {
         AppHarness.openDrawerItem(main, item);
         assertTrue(AppHarness.screenText(main).startsWith(title + "\n"));
         String url = shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertEquals("http://203.0.113.10/app/api/getPageContent/" + page, url);
+        assertEquals("https://203.0.113.10/app/api/getPageContent/" + page, url);
         String html = new Scanner(new URL(AppUtils.serverUrl(url)).openStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(html, html.contains("<h2>" + heading + "</h2>"));
     }

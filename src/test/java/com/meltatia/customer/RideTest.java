@@ -206,10 +206,10 @@ public class RideTest {
         pay.findViewById(R.id.btn_payment1).performClick();
         WebView web = pay.findViewById(R.id.webview);
         String page = shadowOf(web).getLastLoadedUrl();
-        assertEquals("http://pay.example/gateway/payment/card_payment/" + crn, page);
+        assertEquals("https://pay.example/gateway/payment/card_payment/" + crn, page);
         HttpURLConnection c = (HttpURLConnection) new URL(com.meltatia.customer.utils.AppUtils.serverUrl(page)).openConnection();
         assertEquals(200, c.getResponseCode()); // as the WebView: the page, then where it redirects
-        String end = "http://pay.example" + c.getURL().getPath();
+        String end = "https://pay.example" + c.getURL().getPath();
         shadowOf(web).getWebViewClient().onPageFinished(web, end);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(crn + " Payment Not done try again", ShadowToast.getTextOfLatestToast());

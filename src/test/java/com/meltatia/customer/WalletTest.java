@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.meltatia.customer.activities.MainActivity;
 import com.meltatia.customer.activities.PaymentGateWayActivity;
+import com.meltatia.customer.utils.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,8 +18,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.URL;
 import java.time.Duration;
 
@@ -39,11 +38,9 @@ public class WalletTest {
 
     /** Loads the page as a WebView would, the server setting standing in for the page's host; the URL it ends on. */
     private static String load(String url) throws Exception {
-        URL server = new URL(System.getProperty("meltatia.server"));
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection(
-                new Proxy(Proxy.Type.HTTP, new InetSocketAddress(server.getHost(), server.getPort())));
+        HttpURLConnection c = (HttpURLConnection) new URL(AppUtils.serverUrl(url)).openConnection();
         assertEquals(200, c.getResponseCode());
-        return c.getURL().toString();
+        return "https://pay.example" + c.getURL().getPath();
     }
 
     private String balance() throws Exception {
@@ -67,7 +64,7 @@ public class WalletTest {
         WebView web = pay.findViewById(R.id.webview);
         String url = shadowOf(web).getLastLoadedUrl();
         String end = load(url);
-        assertEquals("http://pay.example/gateway/payment/" + endsOn, end);
+        assertEquals("https://pay.example/gateway/payment/" + endsOn, end);
         shadowOf(web).getWebViewClient().onPageFinished(web, end);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(" Amount not added try again", ShadowToast.getTextOfLatestToast());

@@ -292,9 +292,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         RequestParams urlParams = getSocialLoginParam();
         Log.e(TAG, "makeSocialLoginApiCall: Param" + urlParams);
         if (urlParams != null) {
-            if (URLUtil.isValidUrl("http://203.0.113.10/app/api/social_login")) {
+            if (URLUtil.isValidUrl("https://203.0.113.10/app/api/social_login")) {
                 WebServiceController webServiceController = new WebServiceController(this, this);
-                webServiceController.sendRequest("http://203.0.113.10/app/api/social_login", urlParams, 16);
+                webServiceController.sendRequest("https://203.0.113.10/app/api/social_login", urlParams, 16);
             }
 
         }
@@ -368,7 +368,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         urlParams.put("password", password);
 
         WebServiceController webServiceController = new WebServiceController(this, this);
-        webServiceController.sendRequest("http://203.0.113.10/app/api/login", urlParams, 1);
+        webServiceController.sendRequest("https://203.0.113.10/app/api/login", urlParams, 1);
 
     }
 

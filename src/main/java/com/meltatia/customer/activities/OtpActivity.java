@@ -85,7 +85,7 @@ public class OtpActivity extends BaseActivity implements WebInterface,View.OnCli
     private void getOtp(String phone) {
         RequestParams params = new RequestParams();
         params.put("phone",phone);
-        new WebServiceController(this,this).sendRequest("http://203.0.113.10/app/api/resend_otp",params,2);
+        new WebServiceController(this,this).sendRequest("https://203.0.113.10/app/api/resend_otp",params,2);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class OtpActivity extends BaseActivity implements WebInterface,View.OnCli
                     param.put("phone",getIntent().getStringExtra("MOBNO"));
                     param.put("otp",newOTP);
                     param.put("id",sp.getPrefData("customer_id"));
-                    new WebServiceController(this,this).sendRequest("http://203.0.113.10/app/api/update_phoneno",param,3);
+                    new WebServiceController(this,this).sendRequest("https://203.0.113.10/app/api/update_phoneno",param,3);
 
                 } else if(getIntent() != null && getIntent().hasExtra("intent_extra_without_otp_very_forgot_pwd_key")){
                     if(!TextUtils.isEmpty(newOTP)){
@@ -191,7 +191,7 @@ public class OtpActivity extends BaseActivity implements WebInterface,View.OnCli
                     RequestParams params = new RequestParams();
                     params.put("phone",sp.getPrefData("mobNo"));
                     params.put("otp",newOTP);
-                    new WebServiceController(this,this).sendRequest("http://203.0.113.10/app/api/typeotp",params,1);
+                    new WebServiceController(this,this).sendRequest("https://203.0.113.10/app/api/typeotp",params,1);
                 }
             } else {
                 CommonUtils.displayToastMsg(this,"OTP Mismatch");

@@ -90,17 +90,17 @@ public class PaymentGateWayActivity extends BaseActivity implements View.OnClick
     private void callStripePaymentURL() {
         webView.setVisibility(View.VISIBLE);
         if(paymentType.equalsIgnoreCase("Add_Money")){
-            String finalURL = "http://pay.example/gateway/payment/add_wallet_payment" +"/"+id+"/"+amt;
+            String finalURL = "https://pay.example/gateway/payment/add_wallet_payment" +"/"+id+"/"+amt;
             Log.e("TAG", "loadPaymentURl: "+finalURL );
             webView.loadUrl(finalURL);
         }
         else if(paymentType.equalsIgnoreCase("card")){
-            String finalURL = "http://pay.example/gateway/payment/booking_payment"+"/"+crn;
+            String finalURL = "https://pay.example/gateway/payment/booking_payment"+"/"+crn;
             Log.e("TAG", "loadPaymentURl: "+finalURL );
             webView.loadUrl(finalURL);
         }
         else if(paymentType.equalsIgnoreCase("Cancellation")){
-            String finalURL = "http://pay.example/gateway/payment/pay_cancellation_payment"+"/"+crn+"/"+amt;
+            String finalURL = "https://pay.example/gateway/payment/pay_cancellation_payment"+"/"+crn+"/"+amt;
             Log.e("TAG", "loadPaymentURl: "+finalURL );
             webView.loadUrl(finalURL);
         }
@@ -110,17 +110,17 @@ public class PaymentGateWayActivity extends BaseActivity implements View.OnClick
     private void callePayURL() {
         webView.setVisibility(View.VISIBLE);
         if(paymentType.equalsIgnoreCase("Add_Money")){
-            String finalURL = "http://pay.example/gateway/payment/wallet_payment" +"/"+id+"/"+amt;
+            String finalURL = "https://pay.example/gateway/payment/wallet_payment" +"/"+id+"/"+amt;
             Log.e("TAG", "loadPaymentURl: "+finalURL );
             webView.loadUrl(finalURL);
         }
         else if(paymentType.equalsIgnoreCase("card")){
-            String finalURL = "http://pay.example/gateway/payment/card_payment"+"/"+crn;
+            String finalURL = "https://pay.example/gateway/payment/card_payment"+"/"+crn;
             Log.e("TAG", "loadPaymentURl: "+finalURL );
             webView.loadUrl(finalURL);
         }
         else if(paymentType.equalsIgnoreCase("Cancellation")){
-            String finalURL = "http://pay.example/gateway/payment/cancellation_payment"+"/"+crn+"/"+amt;
+            String finalURL = "https://pay.example/gateway/payment/cancellation_payment"+"/"+crn+"/"+amt;
             Log.e("TAG", "loadPaymentURl: "+finalURL );
             webView.loadUrl(finalURL);
         }
@@ -156,7 +156,7 @@ public class PaymentGateWayActivity extends BaseActivity implements View.OnClick
             if(paymentType.equalsIgnoreCase("Card")) {
 
                 if (paymentMode==1) {
-                    if (url.contains("http://pay.example/gateway/payment/payment_success")) {
+                    if (url.contains("https://pay.example/gateway/payment/payment_success")) {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 Toast.makeText(PaymentGateWayActivity.this, crn + " Payment done Successfully", Toast.LENGTH_SHORT).show();
@@ -165,7 +165,7 @@ public class PaymentGateWayActivity extends BaseActivity implements View.OnClick
                                 finish();
                             }
                         }, 2000L);
-                    } else if (url.contains("http://pay.example/gateway/payment/payment_failure")) {
+                    } else if (url.contains("https://pay.example/gateway/payment/payment_failure")) {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 Toast.makeText(PaymentGateWayActivity.this, crn + " Payment Not done try again", Toast.LENGTH_SHORT).show();
@@ -179,7 +179,7 @@ public class PaymentGateWayActivity extends BaseActivity implements View.OnClick
                 }
                 else
                 {
-                    if (url.contains("http://pay.example/gateway/payment/success")) {
+                    if (url.contains("https://pay.example/gateway/payment/success")) {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 Toast.makeText(PaymentGateWayActivity.this, crn + " Payment done Successfully", Toast.LENGTH_SHORT).show();
@@ -188,7 +188,7 @@ public class PaymentGateWayActivity extends BaseActivity implements View.OnClick
                                 finish();
                             }
                         }, 2000L);
-                    } else if (url.contains("http://pay.example/gateway/payment/error")) {
+                    } else if (url.contains("https://pay.example/gateway/payment/error")) {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 Toast.makeText(PaymentGateWayActivity.this, crn + " Payment Not done try again", Toast.LENGTH_SHORT).show();
@@ -203,7 +203,7 @@ public class PaymentGateWayActivity extends BaseActivity implements View.OnClick
             } else if(paymentType.equalsIgnoreCase("Cancellation")){
 
                 if (paymentMode==1) {
-                    if (url.contains("http://pay.example/gateway/payment/cancellation_success")) {
+                    if (url.contains("https://pay.example/gateway/payment/cancellation_success")) {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 Toast.makeText(PaymentGateWayActivity.this, "Cancellation Charges paid Successfully", Toast.LENGTH_SHORT).show();
@@ -212,7 +212,7 @@ public class PaymentGateWayActivity extends BaseActivity implements View.OnClick
                                 finish();
                             }
                         }, 2000L);
-                    } else if (url.contains("http://pay.example/gateway/payment/payment_failure")) {
+                    } else if (url.contains("https://pay.example/gateway/payment/payment_failure")) {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 Toast.makeText(PaymentGateWayActivity.this, crn + " Payment Not done try again", Toast.LENGTH_SHORT).show();
@@ -226,7 +226,7 @@ public class PaymentGateWayActivity extends BaseActivity implements View.OnClick
                 }
                 else
                 {
-                    if (url.contains("http://pay.example/gateway/payment/success")) {
+                    if (url.contains("https://pay.example/gateway/payment/success")) {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 Toast.makeText(PaymentGateWayActivity.this, "Cancellation Charges paid Successfully", Toast.LENGTH_SHORT).show();
@@ -235,7 +235,7 @@ public class PaymentGateWayActivity extends BaseActivity implements View.OnClick
                                 finish();
                             }
                         }, 2000L);
-                    } else if (url.contains("http://pay.example/gateway/payment/error")) {
+                    } else if (url.contains("https://pay.example/gateway/payment/error")) {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 Toast.makeText(PaymentGateWayActivity.this, crn + " Payment Not done try again", Toast.LENGTH_SHORT).show();
@@ -250,7 +250,7 @@ public class PaymentGateWayActivity extends BaseActivity implements View.OnClick
 
             }else if(paymentType.equalsIgnoreCase("Add_Money")){
                 if (paymentMode==1) {
-                    if (url.contains("http://pay.example/gateway/payment/wallet_success")) {
+                    if (url.contains("https://pay.example/gateway/payment/wallet_success")) {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 Toast.makeText(PaymentGateWayActivity.this, "Amount added Successfully", Toast.LENGTH_SHORT).show();
@@ -260,7 +260,7 @@ public class PaymentGateWayActivity extends BaseActivity implements View.OnClick
                                 finish();
                             }
                         }, 2000L);
-                    } else if (url.contains("http://pay.example/gateway/payment/payment_failure")) {
+                    } else if (url.contains("https://pay.example/gateway/payment/payment_failure")) {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 Toast.makeText(PaymentGateWayActivity.this, " Amount not added try again", Toast.LENGTH_SHORT).show();
@@ -272,7 +272,7 @@ public class PaymentGateWayActivity extends BaseActivity implements View.OnClick
                         }, 2000L);
                     }
                 }else{
-                    if (url.contains("http://pay.example/gateway/payment/success")) {
+                    if (url.contains("https://pay.example/gateway/payment/success")) {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 Toast.makeText(PaymentGateWayActivity.this, "Amount added Successfully", Toast.LENGTH_SHORT).show();
@@ -282,7 +282,7 @@ public class PaymentGateWayActivity extends BaseActivity implements View.OnClick
                                 finish();
                             }
                         }, 2000L);
-                    } else if (url.contains("http://pay.example/gateway/payment/error")) {
+                    } else if (url.contains("https://pay.example/gateway/payment/error")) {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 Toast.makeText(PaymentGateWayActivity.this, " Amount not added try again", Toast.LENGTH_SHORT).show();

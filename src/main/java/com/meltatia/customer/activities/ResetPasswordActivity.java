@@ -58,7 +58,7 @@ public class ResetPasswordActivity extends BaseActivity implements WebInterface,
                     sp.setPrefData("mobNo",countryCode +mobNo);
                     RequestParams params=new RequestParams();
                               params.put("phone",countryCode+mobNo);
-                    new WebServiceController(ResetPasswordActivity.this,ResetPasswordActivity.this).sendRequest("http://203.0.113.10/app/api/forgot_password",
+                    new WebServiceController(ResetPasswordActivity.this,ResetPasswordActivity.this).sendRequest("https://203.0.113.10/app/api/forgot_password",
                             params,1);
 
                 }

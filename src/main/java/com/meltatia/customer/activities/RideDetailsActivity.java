@@ -190,7 +190,7 @@ public class RideDetailsActivity extends BaseActivity implements WebInterface {
         String staticMap = null;
         int height = mImg_map.getLayoutParams().height;
         int width = mImg_map.getLayoutParams().width;
-        staticMap = "http://maps.google.com/maps/api/staticmap?zoom=11" + "&size=" + width + "x" + height + "&maptype=roadmap" +
+        staticMap = "https://maps.google.com/maps/api/staticmap?zoom=11" + "&size=" + width + "x" + height + "&maptype=roadmap" +
                 "&markers=color:green%7Clabel:P%7C" + pickLat + "," + pickLng +
                 "&markers=color:red%7Clabel:D%7C" + dropLat + "," + dropLng +
                 "&sensor=false&key=" + getString(R.string.google_maps_key);
@@ -255,7 +255,7 @@ public class RideDetailsActivity extends BaseActivity implements WebInterface {
     public void sendInvoice(){
         RequestParams param=new RequestParams();
         param.put("crn",crn);
-        new WebServiceController(this,this).sendRequest("http://203.0.113.10/app/api/mail_invoice",param,1);
+        new WebServiceController(this,this).sendRequest("https://203.0.113.10/app/api/mail_invoice",param,1);
     }
     @OnClick(R.id.txt_complients)
     public void setTxtComplients(){

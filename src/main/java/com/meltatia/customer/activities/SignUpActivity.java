@@ -215,7 +215,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 requestParams.put("device_id", sp.getPrefData("firebase_key"));
                 requestParams.put("device_type", 1);
                 WebServiceController webServiceController = new WebServiceController(this, this);
-                webServiceController.sendRequest("http://203.0.113.10/shop/api/registration", requestParams, 1);
+                webServiceController.sendRequest("https://203.0.113.10/shop/api/registration", requestParams, 1);
             }
         }
     }
@@ -286,9 +286,9 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     private void makeInfoUpdateApiCall() {
         RequestParams mRequestParam = null;
         mRequestParam = getUpdateInfoRequestParam();
-        if (mRequestParam != null && URLUtil.isValidUrl("http://203.0.113.10/shop/api/update_info")) {
+        if (mRequestParam != null && URLUtil.isValidUrl("https://203.0.113.10/shop/api/update_info")) {
             WebServiceController mWebServiceController = new WebServiceController(this, this);
-            mWebServiceController.sendRequest("http://203.0.113.10/shop/api/update_info", mRequestParam, 20);
+            mWebServiceController.sendRequest("https://203.0.113.10/shop/api/update_info", mRequestParam, 20);
         }
     }
 

@@ -180,7 +180,7 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<EmergencyConta
     // Call Emergency Contact Delete Request
     private void makeEmergencyContactDeleteApiCall(int itemPos) {
         RequestParams mParam = getRequestParam(itemPos);
-        String mUrl = "http://203.0.113.10/app/api/delete_emergency_contact";
+        String mUrl = "https://203.0.113.10/app/api/delete_emergency_contact";
         // No request is sent when the params are null: without a context or preferences instance,
         // or when a check fails.
         if (mParam != null && mCtx != null && URLUtil.isValidUrl(mUrl)) {

@@ -1,7 +1,7 @@
 package com.meltatia.customer.constants;
 
 public class Links {
-    public static final String AMAZON_SERVER_URL = "http://203.0.113.10/app/api/";
+    public static final String AMAZON_SERVER_URL = "https://203.0.113.10/app/api/";
 
     public static final String BASE_URL = AMAZON_SERVER_URL;
     public static final String BASE_URL_ABOUT = AMAZON_SERVER_URL + "getPageContent/";
@@ -28,10 +28,10 @@ public class Links {
 
 
     public static final String UPDATE_PHONE = BASE_URL + "update_phoneno";
-    public static final String STRIPE_WALLET_RECHARGE = "http://payments.example/app/payment/add_wallet_payment/";
+    public static final String STRIPE_WALLET_RECHARGE = "https://payments.example/app/payment/add_wallet_payment/";
     public static final String GET_AMT_FROM_WALLET = BASE_URL + "get_wallet_amount";
-    public static final String STRIPE_CARD_PAYMENT = "http://payments.example/app/payment/booking_payment/";
-    public static final String STRIPE_CANCEL_PAYMENT = "http://payments.example/app/payment/pay_cancellation_payment/";
+    public static final String STRIPE_CARD_PAYMENT = "https://payments.example/app/payment/booking_payment/";
+    public static final String STRIPE_CANCEL_PAYMENT = "https://payments.example/app/payment/pay_cancellation_payment/";
 
     public static final String ADD_FOURVITE_URL = BASE_URL + "add_favourite_location";
     public static final String DELETE_FAVOURITE_LOC_URL = BASE_URL + "delete_favourite_location";
@@ -45,7 +45,7 @@ public class Links {
     public static final String ADVERTISEMENT_URL = BASE_URL + "getAdvertisementList";
     public static final String WHATSAPP_URL = BASE_URL + "getSupportUrl";
     public static final String GET_OFFERS = BASE_URL + "get_offers";
-    public static final String CARD_PAYMENT = "http://payments.example/app/payment/card_payment/";
+    public static final String CARD_PAYMENT = "https://payments.example/app/payment/card_payment/";
     public static final int GET_EMERGENCY_CONTACT_FLAG = 18;
     public static final int DELETE_EMEGENCY_CONTACT_FLAG = 17;
     public static final int ADD_CONTACT_FLAG = 16;
@@ -55,8 +55,8 @@ public class Links {
     public static final String GET_SUPPORT_CONTACTS = BASE_URL + "customer_support";
 
     public static final String COMPLIANTS = BASE_URL + "raise_complaint";
-    public static final String GET_LOCATION_URL = "http://maps.google.com?q=";
-    public static final String BASE_PAYMENT = "http://payments.example/app/payment/";
+    public static final String GET_LOCATION_URL = "https://maps.google.com?q=";
+    public static final String BASE_PAYMENT = "https://payments.example/app/payment/";
     public static final String PAYMENT_FAILURE = BASE_PAYMENT + "payment_failure";
     public static final String CANCEL_PAYMENT = BASE_PAYMENT + "cancellation_payment/";
     public static final String CARD_PAYMENT_SUCCESS = BASE_PAYMENT + "payment_success";

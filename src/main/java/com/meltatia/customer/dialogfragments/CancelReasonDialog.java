@@ -54,7 +54,7 @@ public class CancelReasonDialog extends DialogFragment implements WebInterface, 
         RequestParams requestParams = new RequestParams();
         //Just put the EN for English
         requestParams.put("language", "en");
-        controller.sendRequest("http://203.0.113.10/app/api/cancel_reasons", requestParams, 1);
+        controller.sendRequest("https://203.0.113.10/app/api/cancel_reasons", requestParams, 1);
     }
 
     @Override

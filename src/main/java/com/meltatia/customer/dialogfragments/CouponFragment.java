@@ -104,8 +104,8 @@ public class CouponFragment extends DialogFragment implements View.OnClickListen
         RequestParams pParams = getParams();
         if (pParams != null && mCtx != null) {
             WebServiceController controller = new WebServiceController(mCtx, this);
-            if (URLUtil.isValidUrl("http://203.0.113.10/app/api/get_coupons")) {
-                controller.sendRequest("http://203.0.113.10/app/api/get_coupons", pParams, 23);
+            if (URLUtil.isValidUrl("https://203.0.113.10/app/api/get_coupons")) {
+                controller.sendRequest("https://203.0.113.10/app/api/get_coupons", pParams, 23);
             }
         }
     }
@@ -114,8 +114,8 @@ public class CouponFragment extends DialogFragment implements View.OnClickListen
         RequestParams pParams = getValidateRequestParam();
         if (pParams != null && mCtx != null) {
             WebServiceController controller = new WebServiceController(mCtx, this);
-            if (URLUtil.isValidUrl("http://203.0.113.10/app/api/validate_coupon")) {
-                controller.sendRequest("http://203.0.113.10/app/api/validate_coupon", pParams, 24);
+            if (URLUtil.isValidUrl("https://203.0.113.10/app/api/validate_coupon")) {
+                controller.sendRequest("https://203.0.113.10/app/api/validate_coupon", pParams, 24);
             }
         }
     }

@@ -165,12 +165,12 @@ public class FevoriteDialogFragment extends DialogFragment implements View.OnCli
     }
 
     private void makeApiCall() {
-        if (URLUtil.isValidUrl("http://203.0.113.10/app/api/add_favourite_location")) {
+        if (URLUtil.isValidUrl("https://203.0.113.10/app/api/add_favourite_location")) {
             WebServiceController webServiceController;
             RequestParams rp = getParams();
             if (rp != null && mCtx != null) {
                 webServiceController = new WebServiceController(mCtx, this);
-                webServiceController.sendRequest("http://203.0.113.10/app/api/add_favourite_location",
+                webServiceController.sendRequest("https://203.0.113.10/app/api/add_favourite_location",
                         rp, 13);
             }
         }

@@ -94,9 +94,9 @@ public class SearchDialog extends DialogFragment implements IDialogUtilityInterf
 
     private void makeApiCall() {
         RequestParams requestParams=getRequestParam();
-        if(URLUtil.isValidUrl("http://203.0.113.10/meltatia/api/favourite_locations") && context!=null && requestParams!=null){
+        if(URLUtil.isValidUrl("https://203.0.113.10/meltatia/api/favourite_locations") && context!=null && requestParams!=null){
             new WebServiceHelperUsingGson(context,this).postPareseJsonResponse(context,
-                    "http://203.0.113.10/meltatia/api/favourite_locations",requestParams, 14, FeverouiteLocBean.class);
+                    "https://203.0.113.10/meltatia/api/favourite_locations",requestParams, 14, FeverouiteLocBean.class);
         }
     }
 

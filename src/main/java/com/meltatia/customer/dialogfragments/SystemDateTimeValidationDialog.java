@@ -180,9 +180,9 @@ public class SystemDateTimeValidationDialog extends DialogFragment implements Vi
         Log.e(TAG, "makeDeleteFavouriteLocApiCall: ");
         RequestParams requestParams = getDeleteFavouriteLocRequestParam();
 
-        if (mCtx != null && URLUtil.isValidUrl("http://203.0.113.10/meltatia/api/delete_favourite_location") && requestParams != null) {
+        if (mCtx != null && URLUtil.isValidUrl("https://203.0.113.10/meltatia/api/delete_favourite_location") && requestParams != null) {
             setVisibiltyOfView(progressBar, View.VISIBLE);
-            new WebServiceController(mCtx, this).sendRequest("http://203.0.113.10/meltatia/api/delete_favourite_location", requestParams, 15);
+            new WebServiceController(mCtx, this).sendRequest("https://203.0.113.10/meltatia/api/delete_favourite_location", requestParams, 15);
         }
     }
 

@@ -59,7 +59,7 @@ public class ContactUsFragment extends Fragment implements SocketDataParser, Web
 
     private void getWhatsAppNumber() {
         WebServiceController webServiceController = new WebServiceController(getActivity(), this);
-        webServiceController.getRequest("http://203.0.113.10/app/api/getSupportUrl", 16);
+        webServiceController.getRequest("https://203.0.113.10/app/api/getSupportUrl", 16);
     }
 
     private Context mCtx;
@@ -72,7 +72,7 @@ public class ContactUsFragment extends Fragment implements SocketDataParser, Web
 
 
     private void loadUrl() {
-        String url = "http://203.0.113.10/app/api/getPageContent/" + 2;
+        String url = "https://203.0.113.10/app/api/getPageContent/" + 2;
         if (URLUtil.isValidUrl(url) && mCtx != null) {
             //Check whether the device is connected to the internet or not.
             boolean check = new ConnectionDetector(mCtx).isConnectingToInternet();

@@ -105,7 +105,7 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener,
     private void makeGetEmergencyContactApiCall() {
         RequestParams requestParams = getEmergencyContactRequestParam();
         if (requestParams != null) {
-            String url = "http://203.0.113.10/app/api/get_emergency_contacts";
+            String url = "https://203.0.113.10/app/api/get_emergency_contacts";
             if (URLUtil.isValidUrl(url)) {
                 WebServiceHelperUsingGson webServiceHelper = new WebServiceHelperUsingGson(mCtx, this);
                 webServiceHelper.postPareseJsonResponse(mCtx, url, requestParams, 18, EmergencyContactBean.class);
@@ -199,7 +199,7 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener,
     private void makeAddContactApiCall() {
         RequestParams requestParams = getRequestParam();
         if (requestParams != null) {
-            String url = "http://203.0.113.10/app/api/add_emergency_contact";
+            String url = "https://203.0.113.10/app/api/add_emergency_contact";
             if (URLUtil.isValidUrl(url) && mCtx != null) {
                 WebServiceHelperUsingGson webServiceHelper = new WebServiceHelperUsingGson(mCtx, this);
                 webServiceHelper.postPareseJsonResponse(mCtx, url, requestParams, 16, EmergencyContactBean.class);

@@ -47,7 +47,7 @@ public class FAQFragment extends Fragment implements SocketDataParser {
     }
 
     private void loadUrl() {
-        String url = "http://203.0.113.10/app/api/getPageContent/" + 3;
+        String url = "https://203.0.113.10/app/api/getPageContent/" + 3;
         if (URLUtil.isValidUrl(url) && mCtx != null) {
             //Check whether the device is connected to the internet or not.
             boolean check = new ConnectionDetector(mCtx).isConnectingToInternet();

@@ -52,7 +52,7 @@ public class HelpFragment extends Fragment implements SocketDataParser {
      */
     private void loadUrl() {
 
-        String url = "http://203.0.113.10/app/api/getPageContent/6";
+        String url = "https://203.0.113.10/app/api/getPageContent/6";
 
         if(URLUtil.isValidUrl(url)) {
             if (mCtx != null) {

@@ -216,10 +216,10 @@ public class HomeFrag extends Fragment implements
 
     private void makeGetFavLocApiCall() {
         RequestParams reqParam = getRequestParam();
-        if (URLUtil.isValidUrl("http://203.0.113.10/meltatia/api/favourite_locations") && (mCtx) != null && reqParam != null) {
+        if (URLUtil.isValidUrl("https://203.0.113.10/meltatia/api/favourite_locations") && (mCtx) != null && reqParam != null) {
             WebServiceHelperUsingGson webServiceHelperUsingGson = new WebServiceHelperUsingGson(mCtx,
                     this);
-            webServiceHelperUsingGson.postPareseJsonResponse(mCtx, "http://203.0.113.10/meltatia/api/favourite_locations", reqParam, 14,
+            webServiceHelperUsingGson.postPareseJsonResponse(mCtx, "https://203.0.113.10/meltatia/api/favourite_locations", reqParam, 14,
                     FeverouiteLocBean.class);
         }
     }

@@ -79,7 +79,7 @@ public class NotificationFragment extends Fragment implements IDialogUtilityInte
     private void getOffers() {
         RequestParams params = new RequestParams();
         params.put("customer_id", sp.getPrefData("customer_id"));
-        String browserUrl = "http://203.0.113.10/app/api/get_offers";
+        String browserUrl = "https://203.0.113.10/app/api/get_offers";
         new WebServiceHelperUsingGson(mCtx, this).postPareseJsonResponse(mCtx, browserUrl, params, 1,
                 OffersModel.class);
     }

@@ -232,7 +232,7 @@ public class ProfileFrag extends Fragment implements SocketDataParser, View.OnCl
             }
         else
             params.put("image", "");
-        webServiceController.sendRequest("http://203.0.113.10/app/api/update_profile", params, 1);
+        webServiceController.sendRequest("https://203.0.113.10/app/api/update_profile", params, 1);
 
 
     }

@@ -349,7 +349,7 @@ public class WaitingForDriverFrag extends Fragment implements PolyLineInterface,
                                 return;
                             }
                             object.put("driver_mobile", driverMob);
-                            String url="http://maps.google.com?q="+ storeData.getPrefData("lat")+","+ storeData.getPrefData("lng");
+                            String url="https://maps.google.com?q="+ storeData.getPrefData("lat")+","+ storeData.getPrefData("lng");
                             object.put("url",url);
                             Log.e(TAG, "onClick: "+url );
                             Log.e(TAG, "onClick: "+ object.toString());

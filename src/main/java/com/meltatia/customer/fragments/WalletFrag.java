@@ -355,7 +355,7 @@ public class WalletFrag extends Fragment implements SocketDataParser, View.OnCli
         RequestParams requestParams = getGetAmtFromApiCallRequestParam();
         if(mCtx != null && requestParams != null && requestParams.has("customer_id")) {
             WebServiceController layoutNavigationServices = new WebServiceController(mCtx, this);
-            layoutNavigationServices.sendRequest("http://203.0.113.10/meltatia/api/get_wallet_amount", requestParams, 12);
+            layoutNavigationServices.sendRequest("https://203.0.113.10/meltatia/api/get_wallet_amount", requestParams, 12);
         }
     }
 

@@ -68,7 +68,7 @@ public class YourRides extends Fragment implements SocketDataParser, WebInterfac
         WebServiceController sendRequest = new WebServiceController(getActivity(), this);
         RequestParams params = new RequestParams();
         params.put("customer_id", st.getPrefData("customer_id"));
-        sendRequest.sendRequest("http://203.0.113.10/meltatia/api/customer_History", params, 1);
+        sendRequest.sendRequest("https://203.0.113.10/meltatia/api/customer_History", params, 1);
     }
 
 

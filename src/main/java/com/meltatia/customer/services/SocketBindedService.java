@@ -25,7 +25,7 @@ import java.net.URI;
  */
 public class SocketBindedService extends Service {
     private static final String TAG = "SocketBindedService";
-    public static final String SOCKET_URL = "ws://203.0.113.10:3000/socket";
+    public static final String SOCKET_URL = "wss://203.0.113.10:3000/socket";
     private final IBinder mBinder = new LocalBinder();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private SocketInterface listener;
