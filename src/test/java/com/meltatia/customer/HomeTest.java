@@ -2,6 +2,7 @@ package com.meltatia.customer;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +100,20 @@ public class HomeTest {
         AppHarness.waitFor("the fare", () -> AppHarness.text(AppHarness.dialog(main, "RATE_CARD_DIALOG").getWindow().getDecorView()).contains("Rs."));
         assertEquals("ECO\nSeats\n4\nBase fare\nRs. 75\nEstimated time\n3 min\nDistance\n1.5 km\n",
                 AppHarness.text(AppHarness.dialog(main, "RATE_CARD_DIALOG").getWindow().getDecorView()));
+    }
+
+    @Test
+    public void sosAsksForTheCallPermissionThenCalls() throws Exception {
+        open();
+        main.findViewById(R.id.btn_sos).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals("android.permission.CALL_PHONE", asked.requestedPermissions[0]);
+        shadowOf(main).clearNextStartedActivities();
+        shadowOf(main.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:5550100000", call.getDataString());
     }
 
     @Test

@@ -118,6 +118,14 @@ public class PlacesTest {
         drag(-300); // about 100 m east
         assertEquals("Vester Voldgade 10, 1552 København V", text(R.id.pickAddTv));
         assertTrue(heart(R.id.img_fevourite_pick_loc));
+        // to the profile (the drawer header) and back to the same home: the map still names its centre
+        ((android.support.design.widget.NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).performClick();
+        AppHarness.pass(200);
+        main.onBackPressed();
+        AppHarness.pass(500);
+        drag(600); // the first address after coming back gives way to the one saved on leaving
+        drag(600);
+        assertEquals("Rådhuspladsen 1, 1550 København V", text(R.id.pickAddTv));
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +28,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.URL;
 
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +118,24 @@ public class ProfileTest {
         assertTrue(otp.isFinishing());
         assertEquals("+4530000022", SpInstance.getInstance(main).getPrefData("mobNo"));
         assertEquals("Otto Phone", account("+4530000022").getString("customer_name"));
+    }
+
+    @Test
+    public void photoTakenAfterThePermissionPromptGoesWithANewPhoneNumber() throws Exception {
+        open("Paula Prompt", "+4530000005");
+        main.findViewById(R.id.camera_iv).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED});
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.phone_edit).performClick();
+        field(R.id.phone_number).setText("+4530000055");
+        update();
+        AppHarness.waitFor("the OTP screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertTrue(new java.io.File(shadowOf(main).getNextStartedActivity().getStringExtra("IMGFILE")).isFile());
     }
 
     @Test

@@ -89,6 +89,11 @@ public class WalletTest {
         amount().setText("40");
         main.findViewById(R.id.proceedToPaymentButton).performClick();
         assertEquals("Please add Minimum amount Kr   50", amount().getError().toString());
+        for (String typed : new String[]{"60.5", "   "}) { // no whole number
+            amount().setText(typed);
+            main.findViewById(R.id.proceedToPaymentButton).performClick();
+            assertEquals("Please enter amount", amount().getError().toString());
+        }
 
         amount().setText("75");
         topUp(R.id.btn_payment1, "75", "payment_failure");

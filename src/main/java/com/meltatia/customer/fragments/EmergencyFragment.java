@@ -188,6 +188,7 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener,
 
             Log.e(TAG, "contactPicked: phone no " + mSelectedContactPhNo);
             mSelectedContactName = cursor.getString(column1);
+            cursor.close();
             Log.e(TAG, "contactPicked:  name" + mSelectedContactName);
             makeAddContactApiCall();
         } catch (Exception e) {
@@ -347,7 +348,8 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener,
             LinearLayoutManager layoutManager = new LinearLayoutManager(mCtx);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.addItemDecoration(new HorizentalItemsDividerDecorator(mCtx));
+            if (recyclerView.getItemDecorationCount() == 0)
+                recyclerView.addItemDecoration(new HorizentalItemsDividerDecorator(mCtx));
             recyclerView.setAdapter(emergencyContactAdapter);
         }
     }

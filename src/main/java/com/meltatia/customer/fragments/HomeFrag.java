@@ -68,6 +68,7 @@ import com.meltatia.customer.adapter.VehicleCategoryAdapter;
 import com.meltatia.customer.bean.FeverouiteLocBean;
 import com.meltatia.customer.bean.FevouriteLocDetailsResponse;
 import com.meltatia.customer.bean.VehicleCategoryBean;
+import com.meltatia.customer.constants.Constatns;
 import com.meltatia.customer.controller.WebServiceHelperUsingGson;
 import com.meltatia.customer.custom.CustomTextView;
 import com.meltatia.customer.dialogfragments.DateAndTimeDialog;
@@ -453,6 +454,10 @@ public class HomeFrag extends Fragment implements
                 break;
 
             case R.id.btn_sos:
+                if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, Constatns.PERMISSION_REQ_CODE_CALL);
+                    break;
+                }
                 Intent set = new Intent(Intent.ACTION_CALL);
                 set.setData(Uri.parse("tel:5550100000"));
                 startActivity(set);
@@ -509,6 +514,12 @@ public class HomeFrag extends Fragment implements
                 }
                 break;
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (requestCode == Constatns.PERMISSION_REQ_CODE_CALL && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            onClick(btnSos);
     }
 
     @Override
@@ -1571,6 +1582,7 @@ public class HomeFrag extends Fragment implements
 
     private double getCityRadius() {
         if (al_cabCategory != null && al_cabCategory.size() > 0) {
+            if (al_cabCategory.get(0).getCity_radius() == null) return Double.MAX_VALUE; // no radius given: no bound
             double radius = Double.parseDouble(al_cabCategory.get(0).getCity_radius());
 
 
@@ -1590,7 +1602,8 @@ public class HomeFrag extends Fragment implements
     }
 
     private Location getCityLoc() {
-        if (al_cabCategory != null && al_cabCategory.size() > 0) {
+        if (al_cabCategory != null && al_cabCategory.size() > 0
+                && al_cabCategory.get(0).getCity_latitude() != null && al_cabCategory.get(0).getCity_longitude() != null) {
             Location targetLocation = new Location("CityLocation");
             targetLocation.setLatitude(Double.parseDouble(al_cabCategory.get(0).getCity_latitude()));
             targetLocation.setLongitude(Double.parseDouble(al_cabCategory.get(0).getCity_longitude()));
@@ -1822,6 +1835,7 @@ public class HomeFrag extends Fragment implements
                     dropAddTv.setText(mSavedDropAdress);
                 }
             }
+            isNevigatedBack = false;
 
         }
 

@@ -341,6 +341,7 @@ public class NormalBookingFrag extends Fragment implements SocketDataParser, OnM
                 // Must be an integer string. "0" or a null value hides the fee line.
                 if (mCancelChargers != null && Integer.parseInt(mCancelChargers) != 0) {
                     txtCancelAmt.setText("Kr  " + mCancelChargers + " cancellation fee included.");
+                    txtCancelAmt.setVisibility(View.VISIBLE);
                 } else {
                     txtCancelAmt.setVisibility(View.GONE);
                 }

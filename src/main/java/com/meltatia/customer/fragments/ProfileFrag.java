@@ -251,8 +251,8 @@ public class ProfileFrag extends Fragment implements SocketDataParser, View.OnCl
                     intent.putExtra("NAME", fullName);
                     intent.putExtra("OTP", object.getString("response"));
                     sp.setPrefData("otp", object.getString("response"));
-                    if (imageFile != null)
-                        intent.putExtra("IMGFILE", imageFile.toString());
+                    if (imageFile1 != null)
+                        intent.putExtra("IMGFILE", imageFile1.toString());
                     else
                         intent.putExtra("IMGFILE", "");
                     startActivity(intent);
@@ -365,7 +365,7 @@ public class ProfileFrag extends Fragment implements SocketDataParser, View.OnCl
             os.flush();
             os.close();
         } catch (Exception e) {
-
+            return null;
         }
         return imageFile;
     }
@@ -408,6 +408,8 @@ public class ProfileFrag extends Fragment implements SocketDataParser, View.OnCl
                 if ((uploadImageHelper != null))
                     uploadImageHelper.handleRequestPermissionResult(requestCode, permissions[0], grantResults[0]);
             }
+        } else if (requestCode == 2 && hasPermissions(getActivity(), PERMISSIONS)) {
+            selectImage();
         } else {
             CommonUtils.displayToastMsg(getActivity(), "Permission are not Granted  ");
         }

@@ -14,6 +14,7 @@ import android.widget.RatingBar;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.meltatia.customer.R;
 import com.meltatia.customer.activities.CardInvoiceActivity;
@@ -63,6 +64,7 @@ public class RatingFrag extends Fragment implements SocketDataParser {
      * be applied again in onActivityCreated.
      */
     private JSONObject mJsonRatingResponseObj;
+    private Unbinder unbinder;
 
     private static String TAG = "Hello";
     String rating = "";
@@ -79,7 +81,7 @@ public class RatingFrag extends Fragment implements SocketDataParser {
         Log.e(TAG, "onCreateView: Rating Fragment ************");
         ((MainActivity) getActivity()).setToolbarTitle("Rating");
         View view = inflater.inflate(R.layout.fragment_rating, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         findViews();
         return view;
     }
@@ -91,6 +93,12 @@ public class RatingFrag extends Fragment implements SocketDataParser {
         // Replays the message stored by parseResponse, for the case where it arrived before
         // binding. A null object is skipped inside setViews.
         setViews(mJsonRatingResponseObj);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     private void findViews() {

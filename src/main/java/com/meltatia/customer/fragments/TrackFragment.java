@@ -363,7 +363,7 @@ public class TrackFragment extends Fragment implements PolyLineInterface, Socket
                         newLoc.setLatitude(mCurDriverLat);
                         newLoc.setLongitude(mcCurDriverLng);
 
-                        if (jsonObject.getDouble("lat") != mCurDriverLat && jsonObject.getDouble("lng") != mcCurDriverLng) {
+                        if (googleMap != null && (jsonObject.getDouble("lat") != mCurDriverLat || jsonObject.getDouble("lng") != mcCurDriverLng)) {
                             Log.e(TAG, "parseResponse: Enter *****************");
 
                             mCurDriverLat = jsonObject.getDouble("lat");

@@ -440,10 +440,9 @@ public class WaitingForDriverFrag extends Fragment implements PolyLineInterface,
                     if (carModelTv != null && object.has("car_name") && !TextUtils.isEmpty(object.getString("car_name"))) {
                         mCarModel = object.getString("car_name");
                     }
-                    // Runs even when car_name is empty. It throws if the key is absent, and that
-                    // stops the rest of the parse.
+                    // Runs even when car_name is empty or absent.
                     if (carModelTv != null) {
-                        carModelTv.setText("Vehicle Model Name " + object.getString("car_name"));
+                        carModelTv.setText("Vehicle Model Name " + object.optString("car_name"));
                     }
                     if (ratingTv != null && object.has("rating") && !TextUtils.isEmpty(object.getString("rating"))) {
                         mNoOfRating = object.getString("rating");

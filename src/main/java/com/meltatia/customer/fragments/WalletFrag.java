@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.loopj.android.http.RequestParams;
 import com.meltatia.customer.R;
@@ -65,7 +66,7 @@ public class WalletFrag extends Fragment implements SocketDataParser, View.OnCli
 
     @BindView(R.id.edit_enterAmountWallet)
     EditText editWalletMoney;
-
+    private Unbinder unbinder;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -81,7 +82,7 @@ public class WalletFrag extends Fragment implements SocketDataParser, View.OnCli
         ((MainActivity) getActivity()).setToolbarTitle("Wallet");
 
         View view = inflater.inflate(R.layout.fragment_wallet, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         setOnClickListener();
 
@@ -92,6 +93,12 @@ public class WalletFrag extends Fragment implements SocketDataParser, View.OnCli
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         makeGetAmtFromWalletApiCall();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override
@@ -130,12 +137,18 @@ public class WalletFrag extends Fragment implements SocketDataParser, View.OnCli
                     return;
                 }
 
-                if (enteredAmtToAdd != null && enteredAmtToAdd.isEmpty()) {
+                if (enteredAmtToAdd != null && enteredAmtToAdd.trim().isEmpty()) {
                     editWalletMoney.setError("Please enter amount");
                     return;
                 }
 
-                int walletAmt = Integer.parseInt(getWalletAmt(enteredAmtToAdd));
+                int walletAmt;
+                try {
+                    walletAmt = Integer.parseInt(getWalletAmt(enteredAmtToAdd));
+                } catch (NumberFormatException e) {
+                    editWalletMoney.setError("Please enter amount");
+                    return;
+                }
                 if (walletAmt >= 50) {
                     String text = !enteredAmtToAdd.startsWith("Kr  ") ? "Kr  ".concat(enteredAmtToAdd) : enteredAmtToAdd;
 
