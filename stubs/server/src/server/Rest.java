@@ -173,14 +173,16 @@ final class Rest {
     private JsonObject resendOtp(Map<String, String> p) {
         String phone = get(p, "phone");
         if (db.byPhone(phone) == null && !db.otps.containsKey(phone)) return no("Mobile number is not registered");
-        return ok("OTP sent to " + phone, db.newOtp(phone));
+        db.newOtp(phone); // by SMS only: the app sends the code typed, and typeotp or update_password checks it
+        return ok("OTP sent to " + phone, null);
     }
 
     private JsonObject forgotPassword(Map<String, String> p) {
         Customer c = db.byPhone(get(p, "phone"));
         if (c == null) return no("Mobile number is not registered");
         if (!c.verified) return no("Mobile no is not verified");
-        return ok("OTP sent to " + c.phone, db.newOtp(c.phone));
+        db.newOtp(c.phone); // by SMS only: update_password checks the code typed
+        return ok("OTP sent to " + c.phone, null);
     }
 
     private JsonObject updatePassword(Map<String, String> p) {

@@ -145,7 +145,7 @@ public class AccountTest {
         AppHarness.waitForToast("OTP sent to +15550100005");
         type(otp, R.id.enterOTPCodeEt, "12");
         click(otp, R.id.verifyButton);
-        assertEquals("OTP Mismatch", ShadowToast.getTextOfLatestToast());
+        AppHarness.waitFor("the server's refusal", () -> "Invalid OTP".equals(alert()));
         type(otp, R.id.enterOTPCodeEt, AppHarness.otp(CODE + "5550100005"));
         click(otp, R.id.verifyButton);
         assertTrue(AppHarness.awaitNext(otp) instanceof MainActivity);
@@ -182,6 +182,26 @@ public class AccountTest {
         login = AppHarness.awaitNext(change);
         assertEquals("Password updated successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(logIn(login, "5550100003", "newpass1") instanceof MainActivity);
+    }
+
+    @Test
+    public void forgotPasswordCodeIsCheckedByTheServer() throws Exception {
+        register("5550100008", "oldpass1", true);
+        LoginActivity login = (LoginActivity) AppHarness.startApp();
+        click(login, R.id.forgotPassBtnTv);
+        ResetPasswordActivity reset = AppHarness.next(login);
+        type(reset, R.id.etMobileNo, "5550100008");
+        click(reset, R.id.resetButton);
+        OtpActivity otp = AppHarness.awaitNext(reset);
+        assertEquals("", AppHarness.sp().getPrefData("otp")); // the code goes by SMS only
+        type(otp, R.id.enterOTPCodeEt, "12");
+        click(otp, R.id.verifyButton);
+        ChangePassword change = AppHarness.next(otp);
+        type(change, R.id.et_new_password, "newpass1");
+        type(change, R.id.et_confirm_password, "newpass1");
+        click(change, R.id.btn_change_password);
+        assertEquals("Invalid OTP", alert());
+        assertEquals("Login successful", AppHarness.call("/app/api/login", "phone", CODE + "5550100008", "password", "oldpass1").getString("message"));
     }
 
     @Test

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * New password after a verified OTP (extras "MOB_NO" and "OTP"); success leads to the login screen.
+ * New password with the OTP typed (extras "MOB_NO" and "OTP"), which the server checks; success leads to the login screen.
  */
 public class ChangePassword extends BaseActivity implements WebInterface {
     private CustomEditText etPassword, etConfirmPassword;

@@ -2,6 +2,7 @@ package com.meltatia.customer.activities;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import com.meltatia.customer.interfaces.WebInterface;
 import com.meltatia.customer.singleinstance.SpInstance;
 import com.meltatia.customer.utils.CommonUtils;
 import com.meltatia.customer.utils.StoreData;
+import com.meltatia.customer.utils.ViewHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,7 +109,7 @@ public class OtpActivity extends BaseActivity implements WebInterface,View.OnCli
             JSONObject jsonObj = new JSONObject(s);
             if (jsonObj.getString("status").equals("true")) {
 
-                OTP =jsonObj.getString("response");
+                OTP = ""; // the server keeps the new code and checks the one typed
                 CommonUtils.displayToastMsg(this,jsonObj.getString("message"));
 
             }else if (jsonObj.getString("status").equals("false")) {
@@ -143,8 +145,12 @@ public class OtpActivity extends BaseActivity implements WebInterface,View.OnCli
                 }
 
             }else if(jsonObj.getString("status").equals("false")){
-                CommonUtils.showAlertDialog(this,jsonObj.getString("message"),"Alert");
-                finish();
+                ViewHolder.showAlertDialog(this, "Alert", jsonObj.getString("message"), "OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                });
             }
 
         }
@@ -161,7 +167,8 @@ public class OtpActivity extends BaseActivity implements WebInterface,View.OnCli
         if (newOTP.equals("")) {
             otpEt.setError("Required");
         } else {
-            if (OTP.equals(otpEt.getText().toString().trim())) {
+            // With no code held here, the server checks the one typed (typeotp, update_phoneno, update_password)
+            if (OTP.isEmpty() || OTP.equals(otpEt.getText().toString().trim())) {
                 if (getIntent().hasExtra("FROM")) {
                     Intent sendingIntent = new Intent(OtpActivity.this, ChangePassword.class);
                     sendingIntent.putExtra("OTP", newOTP);

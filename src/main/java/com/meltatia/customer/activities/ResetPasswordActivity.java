@@ -87,7 +87,7 @@ public class ResetPasswordActivity extends BaseActivity implements WebInterface,
             if(json.getString("status").equals("true")){
                 Intent intent=new Intent(ResetPasswordActivity.this,OtpActivity.class);
                 intent.putExtra("FROM","FORGOT_PASS");
-                sp.setPrefData("otp",json.getString("response"));
+                sp.setPrefData("otp",""); // the code goes by SMS only; update_password checks it
                 startActivity(intent);
 
                 }else
