@@ -65,8 +65,9 @@ public class HistoryTest {
         assertTrue(details, details.startsWith("Ride Details\n"));
         assertTrue(details, details.contains("CRN " + crn + "\n") && details.contains("Kr  75\n") && details.contains("Kr  19\n"));
         assertTrue(details, details.contains("Kr  94\n") && details.contains("Cash\n") && details.contains(" KM\n"));
-        BitmapDrawable map = (BitmapDrawable) ((ImageView) d.findViewById(R.id.img_map)).getDrawable();
-        assertTrue(map != null && map.getBitmap().getWidth() > 0);
+        final ImageView map = d.findViewById(R.id.img_map);
+        AppHarness.waitFor("the map", () -> map.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) map.getDrawable()).getBitmap().getWidth() > 0);
 
         d.findViewById(R.id.txt_invoice).performClick();
         AppHarness.pass(300);

@@ -124,6 +124,13 @@ public class MainScreenTest {
     }
 
     @Test
+    public void leftBeforeTheServiceConnectsItIsUnbound() {
+        int bound = shadowOf(main.getApplication()).getBoundServiceConnections().size();
+        org.robolectric.Robolectric.buildActivity(MainActivity.class).create().start().resume().pause().stop().destroy();
+        assertEquals(bound, shadowOf(main.getApplication()).getBoundServiceConnections().size());
+    }
+
+    @Test
     public void socketReconnectsAfterTheConnectionIsLost() throws Exception {
         assertEquals(1, AppHarness.call("/test/sockets", "customer_id", id, "drop", "1").getInt("open"));
         AppHarness.waitForToast("Connecting, Please wait...");

@@ -34,6 +34,8 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,10 +60,10 @@ public class RideTest {
         return crn;
     }
 
-    /** The notification whose text contains text, or (text null) the one a user can tap, or null. */
+    /** The notification whose text contains text, or (text null) the booking confirmation's, with its own view, or null. */
     private static Notification notification(Activity a, String text) {
         for (Notification n : shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
-            if (text == null ? n.contentIntent != null : String.valueOf(n.extras.get(Notification.EXTRA_TEXT)).contains(text))
+            if (text == null ? n.extras.getBoolean(Notification.EXTRA_CONTAINS_CUSTOM_VIEW) : String.valueOf(n.extras.get(Notification.EXTRA_TEXT)).contains(text))
                 return n;
         return null;
     }
@@ -92,7 +94,8 @@ public class RideTest {
         assertTrue(call.getData().toString().startsWith("tel:+452011010"));
         AppHarness.call("/driver/arrive", "crn", crn);
         AppHarness.waitFor("driver reached", () -> notification(a, "has arrived at your pick-up point") != null);
-        assertTrue(notification(a, null).extras.getBoolean(Notification.EXTRA_CONTAINS_CUSTOM_VIEW));
+        assertNotNull(notification(a, "has arrived at your pick-up point").contentIntent); // a tap opens tracking
+        assertNotNull(notification(a, null).contentIntent);
         AppHarness.call("/driver/start", "crn", crn);
         AppHarness.waitForText(a, "Ride Started");
         assertFalse(a.findViewById(R.id.cancelBookingTv).isShown());
@@ -210,11 +213,13 @@ public class RideTest {
         HttpURLConnection c = (HttpURLConnection) new URL(com.meltatia.customer.utils.AppUtils.serverUrl(page)).openConnection();
         assertEquals(200, c.getResponseCode()); // as the WebView: the page, then where it redirects
         String end = "https://pay.example" + c.getURL().getPath();
-        shadowOf(web).getWebViewClient().onPageFinished(web, end);
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks(); // each load ends in onPageFinished
+        if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, end)) web.loadUrl(end); // the redirect, as a WebView follows it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(crn + " Payment Not done try again", ShadowToast.getTextOfLatestToast());
         assertTrue(pay.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(pay).getNextStartedActivity()); // once
         assertTrue(AppHarness.history(customer).contains("\"payment_type\":\"Card\""));
     }
 

@@ -563,7 +563,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     ride_status = 0;
                     JSONObject resObject = obj.getJSONObject("response");
                     if (resObject.getString("status").equals("true")) {
-                        if (!getCurrentFragment().equals("RatingFrag")) {
+                        if (!getCurrentFragment().getTag().equals("RatingFrag")) {
                             RatingFrag fragToShow = null;
                             if (getSupportFragmentManager().findFragmentByTag("RatingFrag") == null) {
                                 fragToShow = new RatingFrag();
@@ -573,7 +573,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                                 return;
                             }
                         } else {
-                            if (getCurrentFragment().equals("RatingFrag")) {
+                            if (getCurrentFragment().getTag().equals("RatingFrag")) {
                                 dataParser = (SocketDataParser) getCurrentFragment();
                                 dataParser.parseResponse(data);
                                 return;
@@ -810,9 +810,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     .setCustomContentView(notificationView)
                     .setCustomBigContentView(notificationView)
                     .setSmallIcon(R.drawable.ic_cab_mini2)
+                    .setContentIntent(pendingIntent)
                     .setChannelId(channelId).build();
             mNotificationManager.createNotificationChannel(channel);
-            mNotificationManager.notify(1, notification1);
+            mNotificationManager.notify(id, notification1);
         }
 
     }
@@ -860,10 +861,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     .setContentTitle("Meltatia")
                     .setContentText(msg + " " + "Waiting charges applicable after 5 mins")
                     .setSmallIcon(R.drawable.ic_cab_mini2)
+                    .setContentIntent(pendingIntent)
                     .setChannelId(channelId)
                     .build();
             mNotificationManager.createNotificationChannel(channel);
-            mNotificationManager.notify(1, notification);
+            mNotificationManager.notify(id, notification);
         }
 
     }
@@ -969,11 +971,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         super.onDestroy();
         stopService(new Intent(this, com.meltatia.customer.services.LocationService.class));
         SpInstance.sp_instance = null;
+        handler.removeCallbacksAndMessages(null); // ends the reconnect loop
         if (mBound) {
             mService.disconnectSocket();
             unbindService(mConnection);
             mBound = false;
             Log.e("SOCKET_SERVICE", "UNBINDED");
+        } else if (mService == null) {
+            unbindService(mConnection); // bound, but not connected yet
         }
     }
 

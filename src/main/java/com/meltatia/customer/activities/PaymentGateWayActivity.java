@@ -145,7 +145,7 @@ public class PaymentGateWayActivity extends BaseActivity implements View.OnClick
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
 
-            return false;
+            return true; // loaded above, so the WebView does not load it again
         }
 
         @Override

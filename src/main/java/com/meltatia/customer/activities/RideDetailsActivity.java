@@ -181,7 +181,7 @@ public class RideDetailsActivity extends BaseActivity implements WebInterface {
         }
     }
 
-    // Downloads a static map image with the pickup and drop markers into mImg_map.
+    // Downloads a static map image with the pickup and drop markers into mImg_map, off the main thread.
     private void getStaticMap(Bundle bundle) {
         pickLat = Double.parseDouble(bundle.getString("PICK_LAT"));
         pickLng = Double.parseDouble(bundle.getString("PICK_LNG"));
@@ -195,25 +195,39 @@ public class RideDetailsActivity extends BaseActivity implements WebInterface {
                 "&markers=color:red%7Clabel:D%7C" + dropLat + "," + dropLng +
                 "&sensor=false&key=" + getString(R.string.google_maps_key);
         Log.e(TAG, "getStaticMap:    " + staticMap);
-        InputStream is = null;
-        HttpClient httpclient = new DefaultHttpClient();
-        HttpGet httpGet=new HttpGet(AppUtils.serverUrl(staticMap));
-        Bitmap bmImg=null;
-        try {
-            HttpResponse response= null;
-            response = httpclient.execute(httpGet);
-            HttpEntity entity=response.getEntity();
-            is=entity.getContent();
-            bmImg=BitmapFactory.decodeStream(is);
-              is.close();
-        } catch (IllegalStateException e) {
-            e.printStackTrace();
-        } catch (ClientProtocolException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        mImg_map.setImageBitmap(bmImg);
+        final String mapUrl = staticMap;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                InputStream is = null;
+                HttpClient httpclient = new DefaultHttpClient();
+                HttpGet httpGet=new HttpGet(AppUtils.serverUrl(mapUrl));
+                Bitmap bmImg=null;
+                try {
+                    HttpResponse response= null;
+                    response = httpclient.execute(httpGet);
+                    HttpEntity entity=response.getEntity();
+                    is=entity.getContent();
+                    bmImg=BitmapFactory.decodeStream(is);
+                    is.close();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                } catch (ClientProtocolException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } finally {
+                    httpclient.getConnectionManager().shutdown(); // closes the connection, and the stream with it
+                }
+                final Bitmap map = bmImg;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mImg_map.setImageBitmap(map);
+                    }
+                });
+            }
+        }).start();
     }
 
     private void intToolbar() {

@@ -29,6 +29,7 @@ public class SplashActivity extends BaseActivity {
     private static final int PERMISSION_ALL = 1;
 
     String[] PERMISSIONS = {android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION};
+    private final Handler timer = new Handler();
 
 
 
@@ -85,6 +86,8 @@ public class SplashActivity extends BaseActivity {
         if (status != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(status))
                 GooglePlayServicesUtil.getErrorDialog(status, SplashActivity.this, 9000).show();
+            else
+                finish();
             return false;
         }
         return true;
@@ -95,7 +98,7 @@ public class SplashActivity extends BaseActivity {
      * After that timer will handle the flow after spash screen activity.
      */
     private void startTimer(){
-        new Handler().postDelayed(new Runnable() {
+        timer.postDelayed(new Runnable() {
 
             /*
              * Showing MainActivity
@@ -125,9 +128,15 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.removeCallbacksAndMessages(null); // a splash left early opens no screen
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1) {
+        if (requestCode == 1 && AppUtils.isLocationEnabled(SplashActivity.this)) {
             startTimer();
         } else {
             checkLocIsEnabled();
@@ -159,7 +168,7 @@ public class SplashActivity extends BaseActivity {
         switch (requestCode) {
             case PERMISSION_ALL: {
                 Boolean isPermissionGranted = false;
-                for (int i = 0; i <= permissions.length - 1; i++) {
+                for (int i = 0; i <= PERMISSIONS.length - 1; i++) { // a cancelled request has empty results: denied
                     if (grantResults.length > 0
                             && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         isPermissionGranted = true;
