@@ -82,6 +82,22 @@ public class BookingTest {
         assertTrue(message, message.matches("Your delivery CRN\\d+" + when));
     }
 
+    /** Opened at 10:59 (a clock of that time), the ride-later time is 11:00, not 10:00. */
+    @Test
+    public void rideLaterAtTheEndOfAnHour() throws Exception {
+        final MainActivity a = AppHarness.openHome();
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        long day = 86400000L, at = (10 * 3600 + 59 * 60 + 5) * 1000L; // 10:59:05
+        try {
+            int offset = (int) (Math.floorMod(at - System.currentTimeMillis() + day / 2, day) - day / 2);
+            java.util.TimeZone.setDefault(new java.util.SimpleTimeZone(offset, "at 10:59"));
+            AppHarness.book(a, "Tivoli", 0, R.id.ridelaterTv);
+            assertEquals("11:00:00", ((android.widget.TextView) AppHarness.dialog(a, "Dialog").findViewById(R.id.selectedTimeTv)).getText().toString());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
     /** Taps RIDE NOW and returns the screen with the message it shows; the message then times out. */
     private static String rideNow(MainActivity a) throws Exception {
         a.findViewById(R.id.rideNowTv).performClick();

@@ -113,6 +113,23 @@ public class EmergencyTest {
         assertEquals(4, AppHarness.call("/app/api/get_emergency_contacts", "customer_id", id).getJSONArray("response").length());
     }
 
+    /** Delete tapped on two rows before the first reply: those two go, the third stays. */
+    @Test
+    public void twoDeletesAtOnce() throws Exception {
+        String id = AppHarness.loginNewCustomer("Dan");
+        for (int row = 0; row < 3; row++)
+            AppHarness.call("/app/api/add_emergency_contact", "customer_id", id, "contact_no", Contacts.ROWS[row][0], "contact_person_name", Contacts.ROWS[row][1]);
+        main = (MainActivity) AppHarness.startApp();
+        AppHarness.openDrawerItem(main, R.id.nav_emergency_contact);
+        AppHarness.waitFor("the list", () -> AppHarness.screenText(main).contains("Carl"));
+        list().getChildAt(0).findViewById(R.id.img_delete).performClick();
+        list().getChildAt(1).findViewById(R.id.img_delete).performClick();
+        AppHarness.waitFor("both deleted", () -> list().getAdapter().getItemCount() == 1);
+        AppHarness.pass(300);
+        String screen = AppHarness.screenText(main);
+        assertTrue(screen, screen.contains("Carl\n") && !screen.contains("Anna") && !screen.contains("Bo\n"));
+    }
+
     @Test
     public void retryWithoutNetworkLoadsTheList() throws Exception {
         main = AppHarness.loggedIn("Nils Network", "nils@example.com", "+4530000102");

@@ -159,6 +159,18 @@ public class PlacesTest {
         assertEquals("No saved places", AppHarness.call("/app/api/favourite_locations", "customer_id", id).getString("message"));
     }
 
+    /** Saving, then cancelling before the server answers: the place is saved, and nothing is shown for it. */
+    @Test
+    public void favouriteCancelledBeforeTheReply() throws Exception {
+        open();
+        save(R.id.img_fevourite_pick_loc, R.id.radio_home, null);
+        dialog("fevourite_fragment_name").findViewById(R.id.txt_cancel).performClick();
+        main.getSupportFragmentManager().findFragmentByTag("HomeFrag").getChildFragmentManager().executePendingTransactions(); // closed before any reply
+        AppHarness.waitFor("saved", () -> AppHarness.call("/app/api/favourite_locations", "customer_id", id).getBoolean("status"));
+        AppHarness.pass(300);
+        assertEquals(null, dialog("invalid_drop_loc_frag_tag"));
+    }
+
     @Test
     public void searchedFavouriteFillsOnlyItsField() throws Exception {
         open();

@@ -144,6 +144,20 @@ public class RideTest {
         assertTrue(AppHarness.history(customer).contains("\"order_status\":\"Customer Cancelled\""));
     }
 
+    /** A rotation re-creates the screen under the cancel question: no crash, the question closes, the ride stays. */
+    @Test
+    public void cancelQuestionThenARotation() throws Exception {
+        MainActivity a = AppHarness.openHome();
+        acceptedRide(a);
+        a.findViewById(R.id.cancelBookingTv).performClick();
+        a.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity b = (MainActivity) ReflectionHelpers.<org.robolectric.android.controller.ActivityController<?>>getField(shadowOf(a), "controller").get();
+        AppHarness.pass(300);
+        assertEquals(null, b.getSupportFragmentManager().findFragmentByTag("Dialog"));
+        assertTrue(AppHarness.history(customer).contains("\"order_status\":\"TRACK\""));
+    }
+
     /** A reject passes the ride on to the next free car (same search); the driver cancels; when every car has rejected: job_canceled. */
     @Test
     public void theDriverRejectsOrCancels() throws Exception {
@@ -188,6 +202,27 @@ public class RideTest {
             for (String[] c : cars) AppHarness.call("/driver/move", "driver_id", c[0], "lat", c[1], "lng", c[2]);
         }
         assertTrue(AppHarness.history(customer).contains("No rides yet"));
+    }
+
+    /** The same search, its time running out while the app is in the background. */
+    @Test
+    public void noFreeCarNearbyWhileAway() throws Exception {
+        MainActivity a = AppHarness.openHome();
+        AppHarness.book(a, "Nyhavn", 0, R.id.rideNowTv);
+        String[][] cars = {{"101", "55.6790", "12.5690"}, {"102", "55.6700", "12.5550"}};
+        try {
+            for (String[] c : cars) AppHarness.call("/driver/move", "driver_id", c[0], "lat", "55.76", "lng", c[2]);
+            assertEquals("", AppHarness.confirm(a));
+            org.robolectric.android.controller.ActivityController<?> app = ReflectionHelpers.getField(shadowOf(a), "controller");
+            app.pause().stop().saveInstanceState(new android.os.Bundle());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+            app.restart().resume();
+            AppHarness.waitForText(a, "Book Your Ride");
+            assertTrue(AppHarness.alertText().contains("No Drivers Found"));
+            assertEquals(null, AppHarness.searchCrn(a));
+        } finally {
+            for (String[] c : cars) AppHarness.call("/driver/move", "driver_id", c[0], "lat", c[1], "lng", c[2]);
+        }
     }
 
     @Test

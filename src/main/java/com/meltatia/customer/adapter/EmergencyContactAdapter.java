@@ -40,8 +40,8 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<EmergencyConta
     private CustomClickListner mCustomerClickListener;
     private EmergencyFragment mEmergencyFragment;
     /**
-     * Position of the row whose delete request is pending, reset to -1 after a successful reply.
-     * Only one is tracked, so a later tap overwrites it.
+     * Position of the row whose delete reply is being handled: set from the contact of that reply's
+     * own request when it arrives, reset to -1 after a successful reply.
      */
     private int mDeletedItemPos;
 
@@ -66,16 +66,13 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<EmergencyConta
     public void onBindViewHolder(EmergencyContactViewHolder holder, int position) {
         EmergencyContactDetails contactObj = mList.get(position);
         if (contactObj != null) {
+            // Set even when empty, so a recycled row keeps none of its earlier text.
             if (holder.txtName != null) {
-                if (!TextUtils.isEmpty(contactObj.getmContactPersonName())) {
-                    holder.txtName.setText(contactObj.getmContactPersonName());
-                }
+                holder.txtName.setText(contactObj.getmContactPersonName());
             }
 
             if (holder.txtContactNo != null) {
-                if (!TextUtils.isEmpty(contactObj.getmContactNo())) {
-                    holder.txtContactNo.setText(contactObj.getmContactNo());
-                }
+                holder.txtContactNo.setText(contactObj.getmContactNo());
             }
         }
     }
@@ -115,7 +112,7 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<EmergencyConta
                 case R.id.img_delete:
 
                     // getAdapterPosition can return NO_POSITION (-1). In that case getRequestParam
-                    // leaves the contact id out.
+                    // returns null and nothing is sent.
                     mDeletedItemPos = getAdapterPosition();
                     makeEmergencyContactDeleteApiCall(mDeletedItemPos);
                     break;
@@ -184,7 +181,20 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<EmergencyConta
         // No request is sent when the params are null: without a context or preferences instance,
         // or when a check fails.
         if (mParam != null && mCtx != null && URLUtil.isValidUrl(mUrl)) {
-            WebServiceController mEmergencyContactDeleteController = new WebServiceController(mCtx, this);
+            // Each reply removes the contact its own request named, wherever that row is by then.
+            final EmergencyContactDetails contact = mList.get(itemPos);
+            WebServiceController mEmergencyContactDeleteController = new WebServiceController(mCtx, new WebInterface() {
+                @Override
+                public void getResponse(String result, int requestCode) throws JSONException {
+                    mDeletedItemPos = mList.indexOf(contact);
+                    EmergencyContactAdapter.this.getResponse(result, requestCode);
+                }
+
+                @Override
+                public void failureResponse(int errorCode) throws JSONException {
+                    EmergencyContactAdapter.this.failureResponse(errorCode);
+                }
+            });
             mEmergencyContactDeleteController.sendRequest(mUrl, mParam, 17);
         }
     }
@@ -214,6 +224,8 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<EmergencyConta
                     }
                 }
                 mParam.put("id", emFeedDetails.getmId());
+            } else {
+                return null;
             }
         }
         return mParam;

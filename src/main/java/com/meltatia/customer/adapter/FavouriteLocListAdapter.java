@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,12 +66,11 @@ public class FavouriteLocListAdapter extends RecyclerView.Adapter<FavouriteLocLi
                     holder.imgFevType.setImageResource(R.drawable.ic_fev_20);
                 }
             }
-            // An empty address or name is skipped rather than cleared, so a recycled row then
-            // keeps its earlier text.
-            if (holder.txtFevLoc != null && !TextUtils.isEmpty(bean.getmAddress())) {
+            // Set even when empty, so a recycled row keeps none of its earlier text.
+            if (holder.txtFevLoc != null) {
                 holder.txtFevLoc.setText(bean.getmAddress());
             }
-            if (holder.txtFevType != null && !TextUtils.isEmpty(bean.getmLocationName())) {
+            if (holder.txtFevType != null) {
                 holder.txtFevType.setText(bean.getmLocationName());
             }
 

@@ -70,11 +70,11 @@ public class MoverCategoryAdapter extends RecyclerView.Adapter<MoverCategoryAdap
         // only the first bound item gets the outlined background
         if(selectedPosition==-1) {
             // This writes into the caller's list, so the change is seen outside the adapter.
-            // moverBg itself is not touched here.
             backgroundDrawable.set(position, context.getResources().getDrawable(R.drawable.mover_outer_line));
             // Once this is set, later binds skip the block, even after scrolling back.
             selectedPosition = position;
         }
+        holder.moverBg.setBackgroundDrawable(backgroundDrawable.get(position));
 
     }
 

@@ -182,7 +182,8 @@ public class VehicleCategoryAdapter extends RecyclerView.Adapter<VehicleCategory
                                     // The dialog receives only display data: the image, the
                                     // category and the person count.
                                     dialogFragment.setArguments(b_rate_card_data);
-                                    if (obj != null) {
+                                    // Without a full route getFareEstimated is empty, and nothing is sent.
+                                    if (obj.length() > 0) {
                                         try {
                                             obj.put("category_id", al_vanType.get(getAdapterPosition()).getCarCategoryId());
                                             obj.put("city_id", al_vanType.get(getAdapterPosition()).getCity_id());

@@ -100,9 +100,10 @@ public class YourRidesAdapter extends BaseAdapter {
         holder.costTv.setText("Kr  " + currentData.getTotalFare());
         Picasso.get().load(currentData.getCabImg()).into(holder.mImgView);
         holder.statusTv.setText(currentData.getStatus());
-        // The colour is reset on every bind because a recycled view may still carry the red from a
-        // TRACK row.
+        // The colour and style are reset on every bind because a recycled view may still carry the
+        // red and bold from a TRACK row.
         holder.statusTv.setTextColor(context.getResources().getColor(R.color.text_gray));
+        holder.statusTv.setTypeface(Typeface.create(holder.statusTv.getTypeface(), Typeface.NORMAL));
 
 
         if (currentData.getStatus().equals("TRACK")) {

@@ -26,6 +26,10 @@ public class AlertDialog extends DialogFragment {
     WaitingForDriverFrag frag = null;
     YourRides yourfrag = null;
 
+    /** For the framework, which re-creates a shown dialog (after a rotation, say); see onCreateView. */
+    public AlertDialog() {
+    }
+
     public AlertDialog(WaitingForDriverFrag frag) {
         this.frag = frag;
     }
@@ -42,6 +46,8 @@ public class AlertDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_alert_dialog, container, false);
         ButterKnife.bind(this, view);
         initVar();
+        // Re-created by the framework: the screen that asked is gone, and so is its question.
+        if (frag == null && yourfrag == null) dismiss();
         return view;
     }
 

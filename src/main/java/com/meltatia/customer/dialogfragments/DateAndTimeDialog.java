@@ -71,7 +71,7 @@ public class DateAndTimeDialog extends DialogFragment
         mHourPicker.setWrapSelectorWheel(true);
         setRange(mMinutePicker, 0, 59);
         // The minute starts one past the minute at which the dialog was opened.
-        setCurrentValues(mMinutePicker, ((mCurrentMin) + 1));
+        setCurrentValues(mMinutePicker, mCurrentMin);
         mMinutePicker.setWrapSelectorWheel(true);
         TwoDigitFormatter formatter = new TwoDigitFormatter();
         // Only minutes get the zero-padding formatter, so the hour wheel shows 0..23 unpadded.
@@ -151,6 +151,7 @@ public class DateAndTimeDialog extends DialogFragment
 
     private void initCalendar() {
         mCalendar = Calendar.getInstance();
+        mCalendar.add(Calendar.MINUTE, 1); // one minute from now, carried into the hour and day
         mCurrentYear = mCalendar.get(Calendar.YEAR);
         mCurrentMonth = mCalendar.get(Calendar.MONTH);
         mCurrentDay = mCalendar.get(Calendar.DAY_OF_MONTH);
@@ -195,7 +196,7 @@ public class DateAndTimeDialog extends DialogFragment
         Log.e(TAG, "onValueChange: " + numberPicker + "Old  " + i + "New  " + j);
         switch (numberPicker.getId()) {
             case R.id.hour_picker:
-                // When the chosen day is today, the hour cannot go below the opening hour. Any
+                // When the chosen day is today, the hour cannot go below the starting hour. Any
                 // value at or below mHourOfDay snaps back to it.
                 if (mCalendar != null && DateUtils.isToday(mCalendar.getTimeInMillis())) {
                     // if day picker is same as current date
@@ -213,14 +214,14 @@ public class DateAndTimeDialog extends DialogFragment
 
                 int minMin = mMinutePicker.getMinValue();
                 final int maxValue = mMinutePicker.getMaxValue();
-                // mCalendar holds the time at which the dialog was opened. onDateChanged only
-                // changes its date fields, so these reads always return the opening hour and
-                // minute.
+                // mCalendar holds the starting time, one minute after the dialog was opened.
+                // onDateChanged only changes its date fields, so these reads always return the
+                // starting hour and minute.
                 mCurrentHour = mCalendar.get(Calendar.HOUR_OF_DAY);// reset the hour value
                 mCurrentMin = mCalendar.get(Calendar.MINUTE); //rest the min value
                 if (mCalendar != null && DateUtils.isToday(mCalendar.getTimeInMillis())) {
 
-                    // On today, with the opening hour selected, minutes at or before the opening
+                    // On today, with the starting hour selected, minutes at or before the starting
                     // minute snap back to it.
                     if ((mHourPicker.getValue() == mCurrentHour) && (mMinutePicker.getValue() <= mCurrentMin)) {
                         mMinutePicker.setValue(mCurrentMin);

@@ -141,8 +141,12 @@ public class DriverSearchDialog extends DialogFragment implements NetworkChangeR
 
     private void cancelRequestAutomatic() {
         if (crn.equals("")) {
-            ((MainActivity) getActivity()).navigation_to_home("No Drivers Found");
-            dismiss();
+            // A timeout after the dialog has left its activity does nothing; in the background,
+            // where state is saved, the dismiss must allow that.
+            if (getActivity() != null) {
+                ((MainActivity) getActivity()).navigation_to_home("No Drivers Found");
+                dismissAllowingStateLoss();
+            }
         } else {
             JSONObject mJson_object = new JSONObject();
             try {

@@ -263,7 +263,8 @@ public class FevoriteDialogFragment extends DialogFragment implements View.OnCli
     public void getResponse(final String response, int requestCode) throws JSONException {
         Log.e(TAG, "getResponse: " + response);
 
-        if (response != null) {
+        // Cancelled or left before the reply: the detached dialog has nothing to show it on.
+        if (response != null && isAdded()) {
             switch (requestCode) {
                 case 13:
                     if (!TextUtils.isEmpty(response)){

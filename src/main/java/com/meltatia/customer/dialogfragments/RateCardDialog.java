@@ -105,6 +105,7 @@ public class RateCardDialog extends DialogFragment implements DialogfragDataPars
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                CommonUtils.serverErrorDisplay(0, getActivity());
             }
         }
 

@@ -149,8 +149,8 @@ public class SystemDateTimeValidationDialog extends DialogFragment implements Vi
 
             if(mAddressView!=null){
                 mAddressView.performClick();
-                dismiss();
             }
+            dismiss();
 
         }
         if (v.getId() == R.id.txt_ok && txtOk.getText().equals(getString(R.string.txt_got_it))) {
