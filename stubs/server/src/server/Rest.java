@@ -110,8 +110,8 @@ final class Rest {
         if (!device.isEmpty() && !c.deviceId.isEmpty() && !device.equals(c.deviceId))
             srv.push(c.id, o("key", "disconnect", "response", no("You have logged in on another device")));
         if (!device.isEmpty()) c.deviceId = device;
-        String otp = !c.verified && !c.phone.isEmpty() ? db.newOtp(c.phone) : "";
-        return ok(message, account(c, otp));
+        if (!c.verified && !c.phone.isEmpty()) db.newOtp(c.phone); // by SMS only: typeotp checks the code typed
+        return ok(message, account(c, ""));
     }
 
     private JsonObject login(Map<String, String> p) {
@@ -154,7 +154,8 @@ final class Rest {
             db.customers.put(c.id, c);
         }
         c.name = get(p, "name"); c.email = email; c.phone = phone; c.password = get(p, "password"); c.deviceId = get(p, "device_id");
-        return ok("Registered. Please verify your mobile number", account(c, db.newOtp(phone)));
+        db.newOtp(phone); // by SMS only: typeotp checks the code typed
+        return ok("Registered. Please verify your mobile number", account(c, ""));
     }
 
     private boolean otpMatches(String phone, String otp) {

@@ -95,6 +95,7 @@ public class AccountTest {
         type(signUp, R.id.pwdEt, "pass1234");
         click(signUp, R.id.signUpButton);
         OtpActivity otp = AppHarness.awaitNext(signUp);
+        assertEquals("", AppHarness.sp().getPrefData("otp")); // the code goes by SMS only
         type(otp, R.id.enterOTPCodeEt, AppHarness.otp(CODE + "5550100002"));
         click(otp, R.id.verifyButton);
         assertTrue(AppHarness.awaitNext(otp) instanceof MainActivity);
