@@ -165,42 +165,35 @@ public class AccountTest {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    @Test
-    public void forgotPasswordSetsANewOne() throws Exception {
-        register("5550100003", "oldpass1", true);
+    /** Forgot password for a verified number, the code typed, the new password asked for; the screen that answers. */
+    private ChangePassword forgotPassword(String phone, String code) throws Exception {
+        register(phone, "oldpass1", true);
         LoginActivity login = (LoginActivity) AppHarness.startApp();
         click(login, R.id.forgotPassBtnTv);
         ResetPasswordActivity reset = AppHarness.next(login);
-        type(reset, R.id.etMobileNo, "5550100003");
+        type(reset, R.id.etMobileNo, phone);
         click(reset, R.id.resetButton);
         OtpActivity otp = AppHarness.awaitNext(reset);
-        type(otp, R.id.enterOTPCodeEt, AppHarness.otp(CODE + "5550100003"));
+        assertEquals("", AppHarness.sp().getPrefData("otp")); // the code goes by SMS only
+        type(otp, R.id.enterOTPCodeEt, code == null ? AppHarness.otp(CODE + phone) : code);
         click(otp, R.id.verifyButton);
         ChangePassword change = AppHarness.next(otp);
         type(change, R.id.et_new_password, "newpass1");
         type(change, R.id.et_confirm_password, "newpass1");
         click(change, R.id.btn_change_password);
-        login = AppHarness.awaitNext(change);
+        return change;
+    }
+
+    @Test
+    public void forgotPasswordSetsANewOne() throws Exception {
+        LoginActivity login = AppHarness.awaitNext(forgotPassword("5550100003", null));
         assertEquals("Password updated successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(logIn(login, "5550100003", "newpass1") instanceof MainActivity);
     }
 
     @Test
     public void forgotPasswordCodeIsCheckedByTheServer() throws Exception {
-        register("5550100008", "oldpass1", true);
-        LoginActivity login = (LoginActivity) AppHarness.startApp();
-        click(login, R.id.forgotPassBtnTv);
-        ResetPasswordActivity reset = AppHarness.next(login);
-        type(reset, R.id.etMobileNo, "5550100008");
-        click(reset, R.id.resetButton);
-        OtpActivity otp = AppHarness.awaitNext(reset);
-        assertEquals("", AppHarness.sp().getPrefData("otp")); // the code goes by SMS only
-        type(otp, R.id.enterOTPCodeEt, "12");
-        click(otp, R.id.verifyButton);
-        ChangePassword change = AppHarness.next(otp);
-        type(change, R.id.et_new_password, "newpass1");
-        type(change, R.id.et_confirm_password, "newpass1");
-        click(change, R.id.btn_change_password);
+        forgotPassword("5550100008", "12");
         assertEquals("Invalid OTP", alert());
         assertEquals("Login successful", AppHarness.call("/app/api/login", "phone", CODE + "5550100008", "password", "oldpass1").getString("message"));
     }

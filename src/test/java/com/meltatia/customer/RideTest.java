@@ -188,25 +188,17 @@ public class RideTest {
     /** No free car of the category near the pick-up: request_rejected, no ride; the search without a CRN ends home, "No Drivers Found". */
     @Test
     public void noFreeCarNearby() throws Exception {
-        MainActivity a = AppHarness.openHome();
-        AppHarness.book(a, "Nyhavn", 0, R.id.rideNowTv);
-        String[][] cars = {{"101", "55.6790", "12.5690"}, {"102", "55.6700", "12.5550"}};
-        try {
-            for (String[] c : cars) AppHarness.call("/driver/move", "driver_id", c[0], "lat", "55.76", "lng", c[2]);
-            assertEquals("", AppHarness.confirm(a));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
-            AppHarness.waitForText(a, "Book Your Ride");
-            assertTrue(AppHarness.alertText().contains("No Drivers Found"));
-            assertEquals(null, AppHarness.searchCrn(a));
-        } finally {
-            for (String[] c : cars) AppHarness.call("/driver/move", "driver_id", c[0], "lat", c[1], "lng", c[2]);
-        }
+        noFreeCar(false);
         assertTrue(AppHarness.history(customer).contains("No rides yet"));
     }
 
     /** The same search, its time running out while the app is in the background. */
     @Test
     public void noFreeCarNearbyWhileAway() throws Exception {
+        noFreeCar(true);
+    }
+
+    private void noFreeCar(boolean away) throws Exception {
         MainActivity a = AppHarness.openHome();
         AppHarness.book(a, "Nyhavn", 0, R.id.rideNowTv);
         String[][] cars = {{"101", "55.6790", "12.5690"}, {"102", "55.6700", "12.5550"}};
@@ -214,9 +206,9 @@ public class RideTest {
             for (String[] c : cars) AppHarness.call("/driver/move", "driver_id", c[0], "lat", "55.76", "lng", c[2]);
             assertEquals("", AppHarness.confirm(a));
             org.robolectric.android.controller.ActivityController<?> app = ReflectionHelpers.getField(shadowOf(a), "controller");
-            app.pause().stop().saveInstanceState(new android.os.Bundle());
+            if (away) app.pause().stop().saveInstanceState(new android.os.Bundle());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
-            app.restart().resume();
+            if (away) app.restart().resume();
             AppHarness.waitForText(a, "Book Your Ride");
             assertTrue(AppHarness.alertText().contains("No Drivers Found"));
             assertEquals(null, AppHarness.searchCrn(a));
