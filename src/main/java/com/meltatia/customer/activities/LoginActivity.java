@@ -39,6 +39,7 @@ import com.loopj.android.http.RequestParams;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import com.meltatia.customer.R;
+import com.meltatia.customer.constants.Links;
 import com.meltatia.customer.controller.WebServiceController;
 import com.meltatia.customer.custom.CustomEditText;
 import com.meltatia.customer.custom.CustomTextView;
@@ -292,9 +293,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         RequestParams urlParams = getSocialLoginParam();
         Log.e(TAG, "makeSocialLoginApiCall: Param" + urlParams);
         if (urlParams != null) {
-            if (URLUtil.isValidUrl("https://203.0.113.10/app/api/social_login")) {
+            if (URLUtil.isValidUrl(Links.SOCIAL_LOGIN_URL)) {
                 WebServiceController webServiceController = new WebServiceController(this, this);
-                webServiceController.sendRequest("https://203.0.113.10/app/api/social_login", urlParams, 16);
+                webServiceController.sendRequest(Links.SOCIAL_LOGIN_URL, urlParams, 16);
             }
 
         }
@@ -368,7 +369,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         urlParams.put("password", password);
 
         WebServiceController webServiceController = new WebServiceController(this, this);
-        webServiceController.sendRequest("https://203.0.113.10/app/api/login", urlParams, 1);
+        webServiceController.sendRequest(Links.LOGIN, urlParams, 1);
 
     }
 

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 
 import com.loopj.android.http.RequestParams;
 import com.meltatia.customer.R;
+import com.meltatia.customer.constants.Links;
 import com.meltatia.customer.controller.WebServiceController;
 import com.meltatia.customer.custom.CustomEditText;
 import com.meltatia.customer.custom.CustomTextView;
@@ -87,7 +88,7 @@ public class OtpActivity extends BaseActivity implements WebInterface,View.OnCli
     private void getOtp(String phone) {
         RequestParams params = new RequestParams();
         params.put("phone",phone);
-        new WebServiceController(this,this).sendRequest("https://203.0.113.10/app/api/resend_otp",params,2);
+        new WebServiceController(this,this).sendRequest(Links.RESEND_OTP,params,2);
     }
 
     @Override
@@ -182,7 +183,7 @@ public class OtpActivity extends BaseActivity implements WebInterface,View.OnCli
                     param.put("phone",getIntent().getStringExtra("MOBNO"));
                     param.put("otp",newOTP);
                     param.put("id",sp.getPrefData("customer_id"));
-                    new WebServiceController(this,this).sendRequest("https://203.0.113.10/app/api/update_phoneno",param,3);
+                    new WebServiceController(this,this).sendRequest(Links.UPDATE_PHONE,param,3);
 
                 } else if(getIntent() != null && getIntent().hasExtra("intent_extra_without_otp_very_forgot_pwd_key")){
                     if(!TextUtils.isEmpty(newOTP)){
@@ -198,7 +199,7 @@ public class OtpActivity extends BaseActivity implements WebInterface,View.OnCli
                     RequestParams params = new RequestParams();
                     params.put("phone",sp.getPrefData("mobNo"));
                     params.put("otp",newOTP);
-                    new WebServiceController(this,this).sendRequest("https://203.0.113.10/app/api/typeotp",params,1);
+                    new WebServiceController(this,this).sendRequest(Links.VERIFY_OTP,params,1);
                 }
             } else {
                 CommonUtils.displayToastMsg(this,"OTP Mismatch");

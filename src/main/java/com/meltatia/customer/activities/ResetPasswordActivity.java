@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import com.hbb20.CountryCodePicker;
 import com.loopj.android.http.RequestParams;
 import com.meltatia.customer.R;
+import com.meltatia.customer.constants.Links;
 import com.meltatia.customer.controller.WebServiceController;
 import com.meltatia.customer.custom.CustomEditText;
 import com.meltatia.customer.custom.CustomTextView;
@@ -58,7 +59,7 @@ public class ResetPasswordActivity extends BaseActivity implements WebInterface,
                     sp.setPrefData("mobNo",countryCode +mobNo);
                     RequestParams params=new RequestParams();
                               params.put("phone",countryCode+mobNo);
-                    new WebServiceController(ResetPasswordActivity.this,ResetPasswordActivity.this).sendRequest("https://203.0.113.10/app/api/forgot_password",
+                    new WebServiceController(ResetPasswordActivity.this,ResetPasswordActivity.this).sendRequest(Links.FORGOT_PASSWORD,
                             params,1);
 
                 }

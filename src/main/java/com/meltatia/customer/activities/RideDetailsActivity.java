@@ -23,6 +23,7 @@ import butterknife.OnClick;
 import com.loopj.android.http.HttpGet;
 import com.loopj.android.http.RequestParams;
 import com.meltatia.customer.R;
+import com.meltatia.customer.constants.Links;
 import com.meltatia.customer.controller.WebServiceController;
 import com.meltatia.customer.custom.CustomTextView;
 import com.meltatia.customer.fragments.CompliantsFragment;
@@ -269,7 +270,7 @@ public class RideDetailsActivity extends BaseActivity implements WebInterface {
     public void sendInvoice(){
         RequestParams param=new RequestParams();
         param.put("crn",crn);
-        new WebServiceController(this,this).sendRequest("https://203.0.113.10/app/api/mail_invoice",param,1);
+        new WebServiceController(this,this).sendRequest(Links.INVOICE,param,1);
     }
     @OnClick(R.id.txt_complients)
     public void setTxtComplients(){

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.loopj.android.http.RequestParams;
 import com.meltatia.customer.R;
 import com.meltatia.customer.bean.EmergencyContactDetails;
+import com.meltatia.customer.constants.Links;
 import com.meltatia.customer.controller.WebServiceController;
 import com.meltatia.customer.custom.CustomTextView;
 import com.meltatia.customer.fragments.EmergencyFragment;
@@ -177,7 +178,7 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<EmergencyConta
     // Call Emergency Contact Delete Request
     private void makeEmergencyContactDeleteApiCall(int itemPos) {
         RequestParams mParam = getRequestParam(itemPos);
-        String mUrl = "https://203.0.113.10/app/api/delete_emergency_contact";
+        String mUrl = Links.DELETE_EMERGENCY_CONTACT_URL;
         // No request is sent when the params are null: without a context or preferences instance,
         // or when a check fails.
         if (mParam != null && mCtx != null && URLUtil.isValidUrl(mUrl)) {

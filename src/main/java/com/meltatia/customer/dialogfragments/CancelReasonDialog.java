@@ -18,6 +18,7 @@ import com.loopj.android.http.RequestParams;
 import com.meltatia.customer.R;
 import com.meltatia.customer.adapter.RequestCancelAdapter;
 import com.meltatia.customer.bean.RequestCancelBean;
+import com.meltatia.customer.constants.Links;
 import com.meltatia.customer.controller.WebServiceController;
 import com.meltatia.customer.interfaces.WebInterface;
 import com.meltatia.customer.utils.CommonUtils;
@@ -54,7 +55,7 @@ public class CancelReasonDialog extends DialogFragment implements WebInterface, 
         RequestParams requestParams = new RequestParams();
         //Just put the EN for English
         requestParams.put("language", "en");
-        controller.sendRequest("https://203.0.113.10/app/api/cancel_reasons", requestParams, 1);
+        controller.sendRequest(Links.CANCEL_REQUEST_REASON, requestParams, 1);
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.loopj.android.http.RequestParams;
 import com.meltatia.customer.R;
 import com.meltatia.customer.adapter.CouponListAdapter;
 import com.meltatia.customer.bean.CouponBean;
+import com.meltatia.customer.constants.Links;
 import com.meltatia.customer.controller.WebServiceController;
 import com.meltatia.customer.custom.CustomEditText;
 import com.meltatia.customer.custom.CustomTextView;
@@ -104,8 +105,8 @@ public class CouponFragment extends DialogFragment implements View.OnClickListen
         RequestParams pParams = getParams();
         if (pParams != null && mCtx != null) {
             WebServiceController controller = new WebServiceController(mCtx, this);
-            if (URLUtil.isValidUrl("https://203.0.113.10/app/api/get_coupons")) {
-                controller.sendRequest("https://203.0.113.10/app/api/get_coupons", pParams, 23);
+            if (URLUtil.isValidUrl(Links.COUPON_URL)) {
+                controller.sendRequest(Links.COUPON_URL, pParams, 23);
             }
         }
     }
@@ -114,8 +115,8 @@ public class CouponFragment extends DialogFragment implements View.OnClickListen
         RequestParams pParams = getValidateRequestParam();
         if (pParams != null && mCtx != null) {
             WebServiceController controller = new WebServiceController(mCtx, this);
-            if (URLUtil.isValidUrl("https://203.0.113.10/app/api/validate_coupon")) {
-                controller.sendRequest("https://203.0.113.10/app/api/validate_coupon", pParams, 24);
+            if (URLUtil.isValidUrl(Links.VALIDATE_COUPON_URL)) {
+                controller.sendRequest(Links.VALIDATE_COUPON_URL, pParams, 24);
             }
         }
     }

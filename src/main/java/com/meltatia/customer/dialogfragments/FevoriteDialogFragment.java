@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import com.loopj.android.http.RequestParams;
 import com.meltatia.customer.R;
 import com.meltatia.customer.bean.FevouriteBean;
+import com.meltatia.customer.constants.Links;
 import com.meltatia.customer.controller.WebServiceController;
 import com.meltatia.customer.custom.CustomEditText;
 import com.meltatia.customer.custom.CustomTextView;
@@ -165,12 +166,12 @@ public class FevoriteDialogFragment extends DialogFragment implements View.OnCli
     }
 
     private void makeApiCall() {
-        if (URLUtil.isValidUrl("https://203.0.113.10/app/api/add_favourite_location")) {
+        if (URLUtil.isValidUrl(Links.ADD_FOURVITE_URL)) {
             WebServiceController webServiceController;
             RequestParams rp = getParams();
             if (rp != null && mCtx != null) {
                 webServiceController = new WebServiceController(mCtx, this);
-                webServiceController.sendRequest("https://203.0.113.10/app/api/add_favourite_location",
+                webServiceController.sendRequest(Links.ADD_FOURVITE_URL,
                         rp, 13);
             }
         }

@@ -20,6 +20,7 @@ import butterknife.OnClick;
 
 import com.meltatia.customer.R;
 import com.meltatia.customer.activities.MainActivity;
+import com.meltatia.customer.constants.Links;
 import com.meltatia.customer.controller.WebServiceController;
 import com.meltatia.customer.interfaces.SocketDataParser;
 import com.meltatia.customer.interfaces.WebInterface;
@@ -59,7 +60,7 @@ public class ContactUsFragment extends Fragment implements SocketDataParser, Web
 
     private void getWhatsAppNumber() {
         WebServiceController webServiceController = new WebServiceController(getActivity(), this);
-        webServiceController.getRequest("https://203.0.113.10/app/api/getSupportUrl", 16);
+        webServiceController.getRequest(Links.WHATSAPP_URL, 16);
     }
 
     private Context mCtx;
@@ -72,7 +73,7 @@ public class ContactUsFragment extends Fragment implements SocketDataParser, Web
 
 
     private void loadUrl() {
-        String url = "https://203.0.113.10/app/api/getPageContent/" + 2;
+        String url = Links.BASE_URL_ABOUT + 2;
         if (URLUtil.isValidUrl(url) && mCtx != null) {
             //Check whether the device is connected to the internet or not.
             boolean check = new ConnectionDetector(mCtx).isConnectingToInternet();

@@ -30,6 +30,7 @@ import com.meltatia.customer.activities.MainActivity;
 import com.meltatia.customer.adapter.EmergencyContactAdapter;
 import com.meltatia.customer.bean.EmergencyContactBean;
 import com.meltatia.customer.bean.EmergencyContactDetails;
+import com.meltatia.customer.constants.Links;
 import com.meltatia.customer.controller.WebServiceHelperUsingGson;
 import com.meltatia.customer.custom.CustomTextView;
 import com.meltatia.customer.interfaces.CustomClickListner;
@@ -105,7 +106,7 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener,
     private void makeGetEmergencyContactApiCall() {
         RequestParams requestParams = getEmergencyContactRequestParam();
         if (requestParams != null) {
-            String url = "https://203.0.113.10/app/api/get_emergency_contacts";
+            String url = Links.GET_EMERGENCY_CONTACT_ULR;
             if (URLUtil.isValidUrl(url)) {
                 WebServiceHelperUsingGson webServiceHelper = new WebServiceHelperUsingGson(mCtx, this);
                 webServiceHelper.postPareseJsonResponse(mCtx, url, requestParams, 18, EmergencyContactBean.class);
@@ -200,7 +201,7 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener,
     private void makeAddContactApiCall() {
         RequestParams requestParams = getRequestParam();
         if (requestParams != null) {
-            String url = "https://203.0.113.10/app/api/add_emergency_contact";
+            String url = Links.ADD_EMERGENCY_CONTACT_URL;
             if (URLUtil.isValidUrl(url) && mCtx != null) {
                 WebServiceHelperUsingGson webServiceHelper = new WebServiceHelperUsingGson(mCtx, this);
                 webServiceHelper.postPareseJsonResponse(mCtx, url, requestParams, 16, EmergencyContactBean.class);

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.meltatia.customer.R;
 import com.meltatia.customer.activities.MainActivity;
+import com.meltatia.customer.constants.Links;
 import com.meltatia.customer.interfaces.SocketDataParser;
 import com.meltatia.customer.utils.ConnectionDetector;
 
@@ -47,7 +48,7 @@ public class FAQFragment extends Fragment implements SocketDataParser {
     }
 
     private void loadUrl() {
-        String url = "https://203.0.113.10/app/api/getPageContent/" + 3;
+        String url = Links.BASE_URL_ABOUT + 3;
         if (URLUtil.isValidUrl(url) && mCtx != null) {
             //Check whether the device is connected to the internet or not.
             boolean check = new ConnectionDetector(mCtx).isConnectingToInternet();

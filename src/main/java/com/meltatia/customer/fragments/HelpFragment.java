@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.meltatia.customer.R;
 import com.meltatia.customer.activities.MainActivity;
+import com.meltatia.customer.constants.Links;
 import com.meltatia.customer.interfaces.SocketDataParser;
 import com.meltatia.customer.utils.ConnectionDetector;
 
@@ -52,7 +53,7 @@ public class HelpFragment extends Fragment implements SocketDataParser {
      */
     private void loadUrl() {
 
-        String url = "https://203.0.113.10/app/api/getPageContent/6";
+        String url = Links.HEPL_URL;
 
         if(URLUtil.isValidUrl(url)) {
             if (mCtx != null) {

@@ -23,6 +23,7 @@ import com.meltatia.customer.adapter.OffersAdapter;
 import com.meltatia.customer.bean.Offer;
 import com.meltatia.customer.bean.OfferResponse;
 import com.meltatia.customer.bean.OffersModel;
+import com.meltatia.customer.constants.Links;
 import com.meltatia.customer.controller.WebServiceHelperUsingGson;
 import com.meltatia.customer.custom.CustomTextView;
 import com.meltatia.customer.interfaces.IAppModel;
@@ -79,7 +80,7 @@ public class NotificationFragment extends Fragment implements IDialogUtilityInte
     private void getOffers() {
         RequestParams params = new RequestParams();
         params.put("customer_id", sp.getPrefData("customer_id"));
-        String browserUrl = "https://203.0.113.10/app/api/get_offers";
+        String browserUrl = Links.GET_OFFERS;
         new WebServiceHelperUsingGson(mCtx, this).postPareseJsonResponse(mCtx, browserUrl, params, 1,
                 OffersModel.class);
     }

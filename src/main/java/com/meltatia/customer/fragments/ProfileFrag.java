@@ -25,6 +25,7 @@ import com.loopj.android.http.RequestParams;
 import com.meltatia.customer.R;
 import com.meltatia.customer.activities.MainActivity;
 import com.meltatia.customer.activities.OtpActivity;
+import com.meltatia.customer.constants.Links;
 import com.meltatia.customer.controller.WebServiceController;
 import com.meltatia.customer.custom.CustomEditText;
 import com.meltatia.customer.custom.CustomTextView;
@@ -232,7 +233,7 @@ public class ProfileFrag extends Fragment implements SocketDataParser, View.OnCl
             }
         else
             params.put("image", "");
-        webServiceController.sendRequest("https://203.0.113.10/app/api/update_profile", params, 1);
+        webServiceController.sendRequest(Links.UPDATE_PROFILE, params, 1);
 
 
     }

@@ -35,6 +35,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.meltatia.customer.R;
 import com.meltatia.customer.activities.MainActivity;
 import com.meltatia.customer.constants.Constatns;
+import com.meltatia.customer.constants.Links;
 import com.meltatia.customer.custom.CustomTextView;
 import com.meltatia.customer.dialogfragments.AlertDialog;
 import com.meltatia.customer.directions.PolyLineInterface;
@@ -349,7 +350,7 @@ public class WaitingForDriverFrag extends Fragment implements PolyLineInterface,
                                 return;
                             }
                             object.put("driver_mobile", driverMob);
-                            String url="https://maps.google.com?q="+ storeData.getPrefData("lat")+","+ storeData.getPrefData("lng");
+                            String url=Links.GET_LOCATION_URL+ storeData.getPrefData("lat")+","+ storeData.getPrefData("lng");
                             object.put("url",url);
                             Log.e(TAG, "onClick: "+url );
                             Log.e(TAG, "onClick: "+ object.toString());
