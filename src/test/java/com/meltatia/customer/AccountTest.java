@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3, 4 and the logout of job 6: log in, sign up with an OTP, forgot password, log out. */
+/** Log in, sign up with an OTP, forgot password, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     /** The picker's country on this device (US). */

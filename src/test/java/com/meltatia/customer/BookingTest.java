@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: booking a ride (Ride Now, Ride Later, coupons, the driver search) and its checks. */
+/** Booking a ride (Ride Now, Ride Later, coupons, the driver search) and its checks. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
     private String customer;

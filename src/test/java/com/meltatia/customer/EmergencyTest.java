@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: emergency contacts, picked from the phone's contacts. */
+/** Emergency contacts, picked from the phone's contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyTest {
     /** The phone's contacts, as the contacts provider answers a picked data row: number and name. */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 and 14: your rides, ride details, the invoice mail and complaints. */
+/** Your rides, ride details, the invoice mail and complaints. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     private String customer;

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 and 22: home's categories, nearby cars, rate card; network loss while searching a driver. */
+/** Home's categories, nearby cars, rate card; network loss while searching a driver. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private MainActivity main;

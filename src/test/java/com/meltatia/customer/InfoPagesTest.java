@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17-19: offers, the FAQ, About us and Help pages, and Contact us, reached from the drawer. */
+/** Offers, the FAQ, About us and Help pages, and Contact us, reached from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPagesTest {
     @Before

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the main screen from a logged-in start: toolbar, banner, drawer, back, the socket (logout: another class). */
+/** The main screen from a logged-in start: toolbar, banner, drawer, back, the socket (logout: another class). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private MainActivity main;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9: pick-up and drop from the search or the map; favourite places. */
+/** Pick-up and drop from the search or the map; favourite places. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
     private MainActivity main;

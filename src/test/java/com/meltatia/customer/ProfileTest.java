@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the profile, reached from the drawer. */
+/** The profile, reached from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private MainActivity main;

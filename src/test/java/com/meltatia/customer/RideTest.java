@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11, 12 and 21, and job 10's driver reject and request_rejected: a ride under way, its end, the card invoice and the ride notifications. */
+/** A ride under way, its end, the card invoice and the ride notifications; a driver's reject and request_rejected. */
 @RunWith(RobolectricTestRunner.class)
 public class RideTest {
     private String customer;

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: log in with Google or Facebook through the sign-in stand-ins (setting meltatia.signin). */
+/** Log in with Google or Facebook through the sign-in stand-ins (setting meltatia.signin). */
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginTest {
     @Before

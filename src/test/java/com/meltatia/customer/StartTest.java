@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start, from SplashActivity. */
+/** The start, from SplashActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the wallet, its balance and a top-up through the payment page (which answers unpaid). */
+/** The wallet, its balance and a top-up through the payment page (which answers unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private MainActivity main;

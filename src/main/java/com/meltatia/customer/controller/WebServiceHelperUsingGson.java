@@ -19,7 +19,7 @@ import org.json.JSONException;
  * Requests whose JSON reply is read with Gson into the caller's model class. The listener may
  * implement IJsonParser, IDialogUtilityInterface, IProgressBarUtilityInterface and WebInterface;
  * each is called only when implemented.
- * A reply is handed on before hideProgress (DESIGN's order: no listener starts another call from a reply).
+ * A reply is handed on before hideProgress (no listener starts another call from a reply).
  */
 public class WebServiceHelperUsingGson {
     private static final String TAG = "WebServiceHelperGson";
