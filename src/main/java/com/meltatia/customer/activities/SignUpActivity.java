@@ -16,6 +16,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.hbb20.CountryCodePicker;
 import com.loopj.android.http.RequestParams;
 import com.meltatia.customer.R;
+import com.meltatia.customer.constants.Links;
 import com.meltatia.customer.controller.WebServiceController;
 import com.meltatia.customer.custom.CustomEditText;
 import com.meltatia.customer.custom.CustomTextView;
@@ -230,7 +231,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     public void getResponse(String callRequest, int code) throws JSONException {
-        if (code == 1 || code == 16 || code == 20) {
+        if (code == 1 || code == 16 || code == Links.UPDATE_INFO_FLAG) {
             JSONObject jsonObject = new JSONObject(callRequest);
             if (jsonObject.getString("status").equals("true")) {
                 JSONObject responseObj = jsonObject.getJSONObject("response");
@@ -264,7 +265,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
                         Intent otpIntent = new Intent(SignUpActivity.this, OtpActivity.class);
 
-                        if(code==20){
+                        if(code==Links.UPDATE_INFO_FLAG){
                             otpIntent.putExtra("intent_extra_verify_mb_for_social_reg_using_login_key","PHONE_VERIFIY_THROUHG_OF_SOCIAL_LOGIN");
                             Log.e(TAG, "getResponse: Put PHONE*******************" );
                             otpIntent.putExtra("MOBNO",mobNo);
@@ -288,7 +289,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         mRequestParam = getUpdateInfoRequestParam();
         if (mRequestParam != null && URLUtil.isValidUrl("https://203.0.113.10/shop/api/update_info")) {
             WebServiceController mWebServiceController = new WebServiceController(this, this);
-            mWebServiceController.sendRequest("https://203.0.113.10/shop/api/update_info", mRequestParam, 20);
+            mWebServiceController.sendRequest("https://203.0.113.10/shop/api/update_info", mRequestParam, Links.UPDATE_INFO_FLAG);
         }
     }
 

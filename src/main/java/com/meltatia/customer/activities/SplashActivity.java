@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.meltatia.customer.R;
+import com.meltatia.customer.fragments.HomeFrag;
 import com.meltatia.customer.services.LocationService;
 import com.meltatia.customer.services.UDIDService;
 import com.meltatia.customer.singleinstance.SpInstance;
@@ -85,7 +86,7 @@ public class SplashActivity extends BaseActivity {
         int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(SplashActivity.this);
         if (status != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(status))
-                GooglePlayServicesUtil.getErrorDialog(status, SplashActivity.this, 9000).show();
+                GooglePlayServicesUtil.getErrorDialog(status, SplashActivity.this, HomeFrag.PLAY_SERVICES_RESOLUTION_REQUEST).show();
             else
                 finish();
             return false;

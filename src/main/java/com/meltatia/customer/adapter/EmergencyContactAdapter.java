@@ -124,8 +124,7 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<EmergencyConta
     @Override
     public void getResponse(String result, int requestCode) throws JSONException {
         if (result != null) {
-            // 17 is the request code of the emergency contact delete call
-            if (requestCode == 17) {
+            if (requestCode == Links.DELETE_EMEGENCY_CONTACT_FLAG) {
                 // A malformed reply throws JSONException, which is passed up to the caller through
                 // throws.
                 JSONObject jsonObject = new JSONObject(result);
@@ -196,7 +195,7 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<EmergencyConta
                     EmergencyContactAdapter.this.failureResponse(errorCode);
                 }
             });
-            mEmergencyContactDeleteController.sendRequest(mUrl, mParam, 17);
+            mEmergencyContactDeleteController.sendRequest(mUrl, mParam, Links.DELETE_EMEGENCY_CONTACT_FLAG);
         }
     }
 

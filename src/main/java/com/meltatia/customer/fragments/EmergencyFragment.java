@@ -109,7 +109,7 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener,
             String url = Links.GET_EMERGENCY_CONTACT_ULR;
             if (URLUtil.isValidUrl(url)) {
                 WebServiceHelperUsingGson webServiceHelper = new WebServiceHelperUsingGson(mCtx, this);
-                webServiceHelper.postPareseJsonResponse(mCtx, url, requestParams, 18, EmergencyContactBean.class);
+                webServiceHelper.postPareseJsonResponse(mCtx, url, requestParams, Links.GET_EMERGENCY_CONTACT_FLAG, EmergencyContactBean.class);
             }
         }
     }
@@ -204,7 +204,7 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener,
             String url = Links.ADD_EMERGENCY_CONTACT_URL;
             if (URLUtil.isValidUrl(url) && mCtx != null) {
                 WebServiceHelperUsingGson webServiceHelper = new WebServiceHelperUsingGson(mCtx, this);
-                webServiceHelper.postPareseJsonResponse(mCtx, url, requestParams, 16, EmergencyContactBean.class);
+                webServiceHelper.postPareseJsonResponse(mCtx, url, requestParams, Links.ADD_CONTACT_FLAG, EmergencyContactBean.class);
             }
         }
     }
@@ -264,7 +264,7 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener,
                     //make Http Request
                     if (NetworkStatus.isNetwrokAvailable(mCtx)) {
                         //Network is available
-                        if (whichApiCall == 18) {
+                        if (whichApiCall == Links.GET_EMERGENCY_CONTACT_FLAG) {
                             makeGetEmergencyContactApiCall();
                         } else {
                             makeAddContactApiCall();
@@ -305,7 +305,7 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener,
     @Override
     public void getParsedResponse(IAppModel iAppModel, int whichApiCall) {
         Log.e(TAG, "getParsedResponse: Emergency ......." + whichApiCall);
-        if ((mCtx != null && iAppModel != null && whichApiCall == 16) || whichApiCall == 18) {
+        if ((mCtx != null && iAppModel != null && whichApiCall == Links.ADD_CONTACT_FLAG) || whichApiCall == Links.GET_EMERGENCY_CONTACT_FLAG) {
             if (iAppModel instanceof EmergencyContactBean) {
                 EmergencyContactBean contactBean = (EmergencyContactBean) iAppModel;
                 if (contactBean != null) {

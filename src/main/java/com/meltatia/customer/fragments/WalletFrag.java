@@ -324,7 +324,7 @@ public class WalletFrag extends Fragment implements SocketDataParser, View.OnCli
     @Override
     public void getResponse(String response, int flag) {
         Log.e(TAG, "getResponse: " + response + "Flag  " + flag);
-        if (response != null && flag == Links.ADD_MENENY_IN_WALLET_FLAG || flag == 12) {
+        if (response != null && flag == Links.ADD_MENENY_IN_WALLET_FLAG || flag == Links.GET_MENENY_FROM_WALLET_FLAG) {
             try {
                 JSONObject reader = new JSONObject(response);
                 if (reader.has("status") && reader.getBoolean("status")) {
@@ -367,8 +367,8 @@ public class WalletFrag extends Fragment implements SocketDataParser, View.OnCli
     private void makeGetAmtFromWalletApiCall(){
         RequestParams requestParams = getGetAmtFromApiCallRequestParam();
         if(mCtx != null && requestParams != null && requestParams.has("customer_id")) {
-            WebServiceController layoutNavigationServices = new WebServiceController(mCtx, this);
-            layoutNavigationServices.sendRequest("https://203.0.113.10/meltatia/api/get_wallet_amount", requestParams, 12);
+            WebServiceController webServiceController = new WebServiceController(mCtx, this);
+            webServiceController.sendRequest("https://203.0.113.10/meltatia/api/get_wallet_amount", requestParams, Links.GET_MENENY_FROM_WALLET_FLAG);
         }
     }
 
