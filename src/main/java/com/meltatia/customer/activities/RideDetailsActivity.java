@@ -232,9 +232,9 @@ public class RideDetailsActivity extends BaseActivity implements WebInterface {
     }
 
     private void intToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        title = (CustomTextView) findViewById(R.id.titleTv);
+        title = findViewById(R.id.titleTv);
         title.setText("Ride Details");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

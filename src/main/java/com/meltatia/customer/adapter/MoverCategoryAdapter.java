@@ -89,8 +89,8 @@ public class MoverCategoryAdapter extends RecyclerView.Adapter<MoverCategoryAdap
         private LinearLayout moverBg;
         public ViewHolder(View v) {
             super(v);
-            moverBg=(LinearLayout)v.findViewById(R.id.moverBgllyt);
-            moverImg= (ImageView)v.findViewById(R.id.mover_image);
+            moverBg=v.findViewById(R.id.moverBgllyt);
+            moverImg= v.findViewById(R.id.mover_image);
         }
     }
 

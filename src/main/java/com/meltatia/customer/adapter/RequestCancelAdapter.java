@@ -74,8 +74,8 @@ public class RequestCancelAdapter extends BaseAdapter {
         ImageView tick;
 
     public ViewHolder(View convertView){
-            reasonTv = (CustomTextView) convertView.findViewById(R.id.reasonTv);
-            tick = (ImageView)convertView.findViewById(R.id.tickIconIv);
+            reasonTv = convertView.findViewById(R.id.reasonTv);
+            tick = convertView.findViewById(R.id.tickIconIv);
         }
     }
 }

@@ -66,7 +66,7 @@ public class TripDaysAdapter extends BaseAdapter {
 
     public ViewHolder(View convertView){
         // custom_list_item must contain a view with id reasonTv, or setText in getView hits null.
-        reasonTv = (CustomTextView) convertView.findViewById(R.id.reasonTv);
+        reasonTv = convertView.findViewById(R.id.reasonTv);
         }
     }
 }

@@ -79,11 +79,11 @@ public class TripsCategoryAdapter extends BaseAdapter {
         CustomTextView vehicelnameTv,priceTv,mTxtVechileAvailable;
 
     public ViewHolder(View convertView){
-        vehicelnameTv = (CustomTextView) convertView.findViewById(R.id.vehicleNameTv);
-        priceTv = (CustomTextView) convertView.findViewById(R.id.costTv);
+        vehicelnameTv = convertView.findViewById(R.id.vehicleNameTv);
+        priceTv = convertView.findViewById(R.id.costTv);
         // outstation_cabs_list_item must contain vehicleNameTv, costTv and txt_available, or
         // getView hits null.
-        mTxtVechileAvailable=(CustomTextView) convertView.findViewById(R.id.txt_available);
+        mTxtVechileAvailable=convertView.findViewById(R.id.txt_available);
         }
     }
 }

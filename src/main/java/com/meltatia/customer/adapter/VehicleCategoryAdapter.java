@@ -147,10 +147,10 @@ public class VehicleCategoryAdapter extends RecyclerView.Adapter<VehicleCategory
 
         public ViewHolder(View view) {
             super(view);
-            timeTv = (CustomTextView) view.findViewById(R.id.timeTv);
-            carImg = (ImageView) view.findViewById(R.id.car_image);
-            cartype = (CustomTextView) view.findViewById(R.id.cabTypeTv);
-            carBgLlyt = (LinearLayout) view.findViewById(R.id.carBgllyt);
+            timeTv = view.findViewById(R.id.timeTv);
+            carImg = view.findViewById(R.id.car_image);
+            cartype = view.findViewById(R.id.cabTypeTv);
+            carBgLlyt = view.findViewById(R.id.carBgllyt);
 
             // Long press shows the rate card for the selected category
             view.setOnLongClickListener(new View.OnLongClickListener() {

@@ -244,15 +244,15 @@ public class YourRidesAdapter extends BaseAdapter {
         private CustomTextView crnNumberTv, cancelTv;
 
         public ViewHolder(View v) {
-            rideLlyt = (LinearLayout) v.findViewById(R.id.rideLlyt);
-            dateTimeTv = (CustomTextView) v.findViewById(R.id.dateTimeTv);
-            crnNumberTv = (CustomTextView) v.findViewById(R.id.crnNumberTv);
-            pickAddTv = (CustomTextView) v.findViewById(R.id.pickAddTv);
-            dropAddTv = (CustomTextView) v.findViewById(R.id.dropAddTv);
-            costTv = (CustomTextView) v.findViewById(R.id.costTv);
-            statusTv = (CustomTextView) v.findViewById(R.id.statusTv);
-            cancelTv = (CustomTextView) v.findViewById(R.id.cancelTv);
-            mImgView = (ImageView) v.findViewById(R.id.img_cab);
+            rideLlyt = v.findViewById(R.id.rideLlyt);
+            dateTimeTv = v.findViewById(R.id.dateTimeTv);
+            crnNumberTv = v.findViewById(R.id.crnNumberTv);
+            pickAddTv = v.findViewById(R.id.pickAddTv);
+            dropAddTv = v.findViewById(R.id.dropAddTv);
+            costTv = v.findViewById(R.id.costTv);
+            statusTv = v.findViewById(R.id.statusTv);
+            cancelTv = v.findViewById(R.id.cancelTv);
+            mImgView = v.findViewById(R.id.img_cab);
         }
 
     }

@@ -47,20 +47,20 @@ public class OutstationRideDetailsFragment extends DialogFragment implements Vie
 
     private void initUi(View view) {
         if (view != null) {
-            mLytName = (RelativeLayout) view.findViewById(R.id.lyt_name);
-            mLytContactNo = (RelativeLayout) view.findViewById(R.id.lyt_contact_no);
-            mTxtHeader = (TextView) view.findViewById(R.id.txt_header);
-            mTxtName = (TextView) view.findViewById(R.id.txt_name_val);
-            mTxtMobileNo = (TextView) view.findViewById(R.id.txt_contact_no_val);
-            mLytPickUpDateTime = (RelativeLayout) view.findViewById(R.id.lyt_pick_up_date_time);
-            mTxtPickUpLOc = (TextView) view.findViewById(R.id.txt_pickup_add_txt_val);
-            mTxtDropLoc = (TextView) view.findViewById(R.id.txt_drop_val);
-            mTxtRideStartedTime = (TextView) view.findViewById(R.id.txt_ride_start_time_Val);
-            mTxtEstimatedPrice = (TextView) view.findViewById(R.id.txt_estimated_price);
-            mTxtEstimatedDistance = (TextView) view.findViewById(R.id.txt_estimated_distance);
-            mTxtCouponCodeDiscount = (CustomTextView) view.findViewById(R.id.txt_coupon_dicount_val);
-            mLytCoupon = (RelativeLayout) view.findViewById(R.id.lyt_coupon);
-            mBtnOK = (CustomTextView) view.findViewById(R.id.btn_ok);
+            mLytName = view.findViewById(R.id.lyt_name);
+            mLytContactNo = view.findViewById(R.id.lyt_contact_no);
+            mTxtHeader = view.findViewById(R.id.txt_header);
+            mTxtName = view.findViewById(R.id.txt_name_val);
+            mTxtMobileNo = view.findViewById(R.id.txt_contact_no_val);
+            mLytPickUpDateTime = view.findViewById(R.id.lyt_pick_up_date_time);
+            mTxtPickUpLOc = view.findViewById(R.id.txt_pickup_add_txt_val);
+            mTxtDropLoc = view.findViewById(R.id.txt_drop_val);
+            mTxtRideStartedTime = view.findViewById(R.id.txt_ride_start_time_Val);
+            mTxtEstimatedPrice = view.findViewById(R.id.txt_estimated_price);
+            mTxtEstimatedDistance = view.findViewById(R.id.txt_estimated_distance);
+            mTxtCouponCodeDiscount = view.findViewById(R.id.txt_coupon_dicount_val);
+            mLytCoupon = view.findViewById(R.id.lyt_coupon);
+            mBtnOK = view.findViewById(R.id.btn_ok);
             addListner();
 
         }

@@ -217,7 +217,7 @@ public class HomeFrag extends Fragment implements
 
     private void makeGetFavLocApiCall() {
         RequestParams reqParam = getRequestParam();
-        if (URLUtil.isValidUrl("https://203.0.113.10/meltatia/api/favourite_locations") && (mCtx) != null && reqParam != null) {
+        if (URLUtil.isValidUrl("https://203.0.113.10/meltatia/api/favourite_locations") && mCtx != null && reqParam != null) {
             WebServiceHelperUsingGson webServiceHelperUsingGson = new WebServiceHelperUsingGson(mCtx,
                     this);
             webServiceHelperUsingGson.postPareseJsonResponse(mCtx, "https://203.0.113.10/meltatia/api/favourite_locations", reqParam, 14,
@@ -299,7 +299,7 @@ public class HomeFrag extends Fragment implements
     private void findViews() {
 
         mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
-        View locationButton = ((View) mapFragment.getView().findViewById(2));
+        View locationButton = mapFragment.getView().findViewById(2);
 
         if (locationButton != null && locationButton.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             // Move the map's location button to the top right
@@ -458,9 +458,9 @@ public class HomeFrag extends Fragment implements
                     requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, Constatns.PERMISSION_REQ_CODE_CALL);
                     break;
                 }
-                Intent set = new Intent(Intent.ACTION_CALL);
-                set.setData(Uri.parse("tel:5550100000"));
-                startActivity(set);
+                Intent callIntent = new Intent(Intent.ACTION_CALL);
+                callIntent.setData(Uri.parse("tel:5550100000"));
+                startActivity(callIntent);
 
                 break;
             case R.id.img_fevourite_pick_loc:

@@ -667,14 +667,14 @@ public class NormalBookingFrag extends Fragment implements SocketDataParser, OnM
         ColorDrawable cd = new ColorDrawable(
                 android.graphics.Color.TRANSPARENT);
         dialog.getWindow().setBackgroundDrawable(cd);
-        CustomTextView txtBase = (CustomTextView) dialog.findViewById(R.id.txt_baseFare);
-        CustomTextView txtTax = (CustomTextView) dialog.findViewById(R.id.txt_tax);
+        CustomTextView txtBase = dialog.findViewById(R.id.txt_baseFare);
+        CustomTextView txtTax = dialog.findViewById(R.id.txt_tax);
 
 
         txtBase.setText("Kr" + "  " + mBasicPrice);
         txtTax.setText("Kr" + "  " + mTaxPrice);
 
-        Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
+        Button btnOk = dialog.findViewById(R.id.btn_ok);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

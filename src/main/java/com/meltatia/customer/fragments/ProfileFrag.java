@@ -97,16 +97,16 @@ public class ProfileFrag extends Fragment implements SocketDataParser, View.OnCl
     }
 
     private void findViews(View view) {
-        profilePicIv = (CircleImageView) view.findViewById(R.id.profilePicIv);
-        userNameTv = (CustomTextView) view.findViewById(R.id.userNameTv);
-        userNameEdit = (ImageView) view.findViewById(R.id.user_name_edit);
-        userName = (CustomEditText) view.findViewById(R.id.user_name);
-        userEmail = (CustomEditText) view.findViewById(R.id.user_email);
-        phoneEdit = (ImageView) view.findViewById(R.id.phone_edit);
-        phoneNumber = (CustomEditText) view.findViewById(R.id.phone_number);
-        update_btn = (CustomTextView) view.findViewById(R.id.updateProfBtn);
-        changePwdBtn = (CustomTextView)view.findViewById(R.id.changePwdBtn);
-        prfImgEdit = (ImageView) view.findViewById(R.id.camera_iv);
+        profilePicIv = view.findViewById(R.id.profilePicIv);
+        userNameTv = view.findViewById(R.id.userNameTv);
+        userNameEdit = view.findViewById(R.id.user_name_edit);
+        userName = view.findViewById(R.id.user_name);
+        userEmail = view.findViewById(R.id.user_email);
+        phoneEdit = view.findViewById(R.id.phone_edit);
+        phoneNumber = view.findViewById(R.id.phone_number);
+        update_btn = view.findViewById(R.id.updateProfBtn);
+        changePwdBtn = view.findViewById(R.id.changePwdBtn);
+        prfImgEdit = view.findViewById(R.id.camera_iv);
         sp = SpInstance.getInstance(getActivity());
         if (sp.getPrefData("profileImg").equals(""))
             profilePicIv.setImageDrawable(getResources().getDrawable(R.drawable.dummy_user));

@@ -219,14 +219,14 @@ public class TrackFragment extends Fragment implements PolyLineInterface, Socket
 
         mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
 
-        step1 = (CustomTextView) view.findViewById(R.id.step_1);
-        step2 = (CustomTextView) view.findViewById(R.id.step_2);
-        step3 = (CustomTextView) view.findViewById(R.id.step_3);
-        nameTv = (CustomTextView) view.findViewById(R.id.nameTv);
-        vehicleNotv = (CustomTextView) view.findViewById(R.id.vehicleNotv);
-        crnNoTv = (CustomTextView) view.findViewById(R.id.crnNoTv);
-        callDriverLlyt = (LinearLayout) view.findViewById(R.id.callDriverLlyt);
-        driverimg = (CircleImageView) view.findViewById(R.id.driverImgIv);
+        step1 = view.findViewById(R.id.step_1);
+        step2 = view.findViewById(R.id.step_2);
+        step3 = view.findViewById(R.id.step_3);
+        nameTv = view.findViewById(R.id.nameTv);
+        vehicleNotv = view.findViewById(R.id.vehicleNotv);
+        crnNoTv = view.findViewById(R.id.crnNoTv);
+        callDriverLlyt = view.findViewById(R.id.callDriverLlyt);
+        driverimg = view.findViewById(R.id.driverImgIv);
 
         // The handler and the request object must exist before getDriverLoc runs, which
         // onCreateView calls right after findViews. Keep this order.
@@ -661,12 +661,12 @@ public class TrackFragment extends Fragment implements PolyLineInterface, Socket
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.lyt_arrived_time_indicator_marker, null);
         CustomTextView txtArrivalTimeVal =
-                (CustomTextView) mDriverReachedTimeMarkerLyt.findViewById(R.id.txt_arrival_time_val);
+                mDriverReachedTimeMarkerLyt.findViewById(R.id.txt_arrival_time_val);
         if (txtArrivalTimeVal != null && !TextUtils.isEmpty(time)) {
             txtArrivalTimeVal.setText(time);
         }
         CustomTextView txtArrivalTimeLbl =
-                (CustomTextView) mDriverReachedTimeMarkerLyt.findViewById(R.id.txt_arrival_time_lbl);
+                mDriverReachedTimeMarkerLyt.findViewById(R.id.txt_arrival_time_lbl);
         if (txtArrivalTimeLbl != null && !TextUtils.isEmpty(unit)) {
             txtArrivalTimeLbl.setText(unit);
         }

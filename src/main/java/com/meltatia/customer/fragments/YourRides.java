@@ -59,16 +59,16 @@ public class YourRides extends Fragment implements SocketDataParser, WebInterfac
     /*---------- Find Views ------*/
     private void findViews(View v) {
 
-        listview = (ListView) v.findViewById(R.id.listview);
-        noDataLlyt = (LinearLayout) v.findViewById(R.id.noDataLlyt);
+        listview = v.findViewById(R.id.listview);
+        noDataLlyt = v.findViewById(R.id.noDataLlyt);
 
         StoreData st = SpInstance.getInstance(getActivity());
 
 
-        WebServiceController sendRequest = new WebServiceController(getActivity(), this);
+        WebServiceController webServiceController = new WebServiceController(getActivity(), this);
         RequestParams params = new RequestParams();
         params.put("customer_id", st.getPrefData("customer_id"));
-        sendRequest.sendRequest("https://203.0.113.10/meltatia/api/customer_History", params, 1);
+        webServiceController.sendRequest("https://203.0.113.10/meltatia/api/customer_History", params, 1);
     }
 
 
