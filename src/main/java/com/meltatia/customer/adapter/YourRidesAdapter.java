@@ -72,7 +72,7 @@ public class YourRidesAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
 
-        ViewHolder holder = null;
+        final ViewHolder holder;
         // Convert views are reused. The holder is kept in the view tag, so the findViewById
         // lookups run only once per inflated row.
         if (view == null) {
@@ -121,11 +121,10 @@ public class YourRidesAdapter extends BaseAdapter {
 
         // Listeners are reattached on every bind so they capture this position's currentData. The
         // status check is repeated at tap time.
-        final ViewHolder finalHolder2 = holder;
         holder.cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (finalHolder2.statusTv.getText().equals("Upcoming Ride") || finalHolder2.statusTv.getText().equals("Processing") || finalHolder2.statusTv.getText().equals("Accepted")) {
+                if (holder.statusTv.getText().equals("Upcoming Ride") || holder.statusTv.getText().equals("Processing") || holder.statusTv.getText().equals("Accepted")) {
                     if (yourRides != null) {
                         yourRides.cancelRide(currentData.getCrn(), currentData.getTable());
                     }
@@ -133,7 +132,6 @@ public class YourRidesAdapter extends BaseAdapter {
             }
         });
 
-        final ViewHolder finalHolder = holder;
         holder.rideLlyt.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -141,7 +139,7 @@ public class YourRidesAdapter extends BaseAdapter {
                 // After binding, statusTv holds exactly getStatus(), so comparing either gives the
                 // same result. These statuses open the details dialog; every other status starts
                 // RideDetailsActivity.
-                if (finalHolder.statusTv.getText().equals("Upcoming Ride") || finalHolder.statusTv.getText().equals("Processing") || currentData.getStatus().equals("Accepted") ||
+                if (holder.statusTv.getText().equals("Upcoming Ride") || holder.statusTv.getText().equals("Processing") || currentData.getStatus().equals("Accepted") ||
                         currentData.getStatus().equals("Customer Cancelled") || currentData.getStatus().equals("Driver Cancelled") ||
                         currentData.getStatus().equals("TRACK") || currentData.getStatus().equals("Cancelled")) {
 
@@ -207,7 +205,6 @@ public class YourRidesAdapter extends BaseAdapter {
             }
         });
 
-        final ViewHolder finalHolder1 = holder;
         holder.statusTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -215,7 +212,7 @@ public class YourRidesAdapter extends BaseAdapter {
                 // Only a TRACK row reacts. It sends case_value 26 with the CRN, then replaces the
                 // current fragment with WaitingForDriverFrag. Both steps need a MainActivity
                 // context.
-                if (finalHolder1.statusTv.getText().equals("TRACK")) {
+                if (holder.statusTv.getText().equals("TRACK")) {
                     JSONObject obj = new JSONObject();
                     try {
                         obj.put("case_value", 26);
