@@ -44,6 +44,7 @@ import com.meltatia.customer.bean.DistanceMatrixBean.DistanceMatrixResponse;
 import com.meltatia.customer.bean.DistanceMatrixBean.DistanceMatrixRowBean;
 import com.meltatia.customer.bean.DistanceMatrixBean.DistanceMatrixRowElement;
 import com.meltatia.customer.constants.Constatns;
+import com.meltatia.customer.constants.Links;
 import com.meltatia.customer.controller.WebServiceHelperUsingGson;
 import com.meltatia.customer.custom.CustomTextView;
 import com.meltatia.customer.directions.PolyLineInterface;
@@ -351,17 +352,17 @@ public class TrackFragment extends Fragment implements PolyLineInterface, Socket
 
                         Float.parseFloat(jsonObject.getString("bearing"));
 
-                        // oldLoc holds the newly reported position and newLoc the previous one,
+                        // reportedLoc holds the newly reported position and lastLoc the previous one,
                         // because mCurDriverLat and mcCurDriverLng are only overwritten further
                         // down. The distance checked below is therefore the move since the last
                         // stored report. On the first report the stored values are still 0, so the
                         // distance is measured from (0,0) and passes the 10 m check.
-                        Location oldLoc = new Location("");
-                        oldLoc.setLatitude(jsonObject.getDouble("lat"));
-                        oldLoc.setLongitude(jsonObject.getDouble("lng"));
-                        Location newLoc = new Location("");
-                        newLoc.setLatitude(mCurDriverLat);
-                        newLoc.setLongitude(mcCurDriverLng);
+                        Location reportedLoc = new Location("");
+                        reportedLoc.setLatitude(jsonObject.getDouble("lat"));
+                        reportedLoc.setLongitude(jsonObject.getDouble("lng"));
+                        Location lastLoc = new Location("");
+                        lastLoc.setLatitude(mCurDriverLat);
+                        lastLoc.setLongitude(mcCurDriverLng);
 
                         if (googleMap != null && (jsonObject.getDouble("lat") != mCurDriverLat || jsonObject.getDouble("lng") != mcCurDriverLng)) {
                             Log.e(TAG, "parseResponse: Enter *****************");
@@ -407,12 +408,12 @@ public class TrackFragment extends Fragment implements PolyLineInterface, Socket
                             }
 
                             Log.e(TAG, "parseResponse: mLastDistanceMatrixApiCall" + System.currentTimeMillis());
-                            Log.e(TAG, "parseResponse: Disatance in meter tracj frag" + getDistanceInMeter(oldLoc, newLoc));
+                            Log.e(TAG, "parseResponse: Disatance in meter tracj frag" + getDistanceInMeter(reportedLoc, lastLoc));
 
                             // The arrival-time indicator is refreshed only when the driver has
                             // moved at least 10 m since the previous report. A null location gives
                             // 0 here and counts as no movement.
-                            if (getDistanceInMeter(oldLoc, newLoc) >= 10) {
+                            if (getDistanceInMeter(reportedLoc, lastLoc) >= 10) {
 
                                 StoreData storeData = SpInstance.getInstance(mCtx);
                                 // This preference holds a JSON map from crn to a status string.
@@ -434,14 +435,14 @@ public class TrackFragment extends Fragment implements PolyLineInterface, Socket
                                     if (driverStatusMapLoc != null) {
 
                                         if (driverStatusMapLoc.get(storeData.getPrefData("crn")) != null) {
-                                            String isDriverOnCurrentLoc = driverStatusMapLoc.get(storeData.getPrefData("crn"));
-                                            if (!TextUtils.isEmpty(isDriverOnCurrentLoc)) {
+                                            String driverStatus = driverStatusMapLoc.get(storeData.getPrefData("crn"));
+                                            if (!TextUtils.isEmpty(driverStatus)) {
 
-                                                if (isDriverOnCurrentLoc.equals("1")) {
+                                                if (driverStatus.equals("1")) {
                                                     if (mArrivedTimeIndicatorMarker != null) {
                                                         mArrivedTimeIndicatorMarker.remove();
                                                     }
-                                                } else if (isDriverOnCurrentLoc.equals("driver_reached")) {
+                                                } else if (driverStatus.equals("driver_reached")) {
                                                     showDriverReachedOnPickUpLocMarker(latLng);
                                                 }
                                             }
@@ -530,11 +531,11 @@ public class TrackFragment extends Fragment implements PolyLineInterface, Socket
      * LatLngBounds.Builder.build throws on an empty list, which is why callers pass only non-empty
      * lists.
      */
-    private void createPolyLineBounds(List<LatLng> mDriverLocToPickUpLocLatLngList) {
+    private void createPolyLineBounds(List<LatLng> routePoints) {
 
         LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
-        for (int i = 0; i < mDriverLocToPickUpLocLatLngList.size(); i++) {
-            boundsBuilder.include(mDriverLocToPickUpLocLatLngList.get(i));
+        for (int i = 0; i < routePoints.size(); i++) {
+            boundsBuilder.include(routePoints.get(i));
         }
         LatLngBounds latlngbounds = boundsBuilder.build();
 
@@ -550,8 +551,7 @@ public class TrackFragment extends Fragment implements PolyLineInterface, Socket
      * getParsedResponse, which dispatches on the response type instead.
      */
     private void makeDriverArrivalTimeIndicatorApiCall(double curDriverLat, double curDriverLng) {
-        String distMatrixUrl = "https://maps.googleapis.com/maps/api/distancematrix/json?units=imperial&" +
-                "origins=" + curDriverLat + "," + curDriverLng + "&destinations=" + mPickLat + "," +
+        String distMatrixUrl = Links.DISTANCE_MATRIX_API_URL + "=" + curDriverLat + "," + curDriverLng + "&destinations=" + mPickLat + "," +
                 mPickLng + "&mode=driving&" +
                 "key=" + mCtx.getString(R.string.google_maps_key);
         // the API key is left out of the log
@@ -591,10 +591,10 @@ public class TrackFragment extends Fragment implements PolyLineInterface, Socket
 
                                 // The text comes from the duration bean. For example, "12 mins"
                                 // splits into the value "12" and the unit "mins".
-                                String distanceIntxt = rowElement.getmDurationBean().getmDistanceInTxt();
-                                if (!TextUtils.isEmpty(distanceIntxt)) {
+                                String durationText = rowElement.getmDurationBean().getmDistanceInTxt();
+                                if (!TextUtils.isEmpty(durationText)) {
 
-                                    String[] arrivedTimeArr = distanceIntxt.split(" ");
+                                    String[] arrivedTimeArr = durationText.split(" ");
                                     // Keeps the first estimate received. Later responses update
                                     // the marker but not this field while it is non-zero.
                                     if (mDriverArrivalTime == 0) {
@@ -652,8 +652,8 @@ public class TrackFragment extends Fragment implements PolyLineInterface, Socket
     /**
      * An empty time or unit leaves the layout's own text in place.
      */
-    private void showArrivedTimeIndicatorMarker(String time, String unit, double driverCurLat,
-                                                double driverCurLng) {
+    private void showArrivedTimeIndicatorMarker(String time, String unit, double lat,
+                                                double lng) {
 
         Log.e(TAG, "showArrivedTimeIndicatorMarker: ");
         mDriverReachedTimeMarkerLyt =
@@ -671,7 +671,7 @@ public class TrackFragment extends Fragment implements PolyLineInterface, Socket
             txtArrivalTimeLbl.setText(unit);
         }
 
-        LatLng latLng = new LatLng(driverCurLat, driverCurLng);
+        LatLng latLng = new LatLng(lat, lng);
         if (googleMap != null) {
             try {
                 if (mArrivedTimeIndicatorMarker != null) {
@@ -718,10 +718,10 @@ public class TrackFragment extends Fragment implements PolyLineInterface, Socket
     /**
      * Does nothing when the target or the map is null.
      */
-    private void updateMapCamera(LatLng lati) {
-        if (lati != null && googleMap != null) {
+    private void updateMapCamera(LatLng target) {
+        if (target != null && googleMap != null) {
             CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .target(lati)
+                    .target(target)
                     .zoom(18)
                     .tilt(20)
                     .build();
@@ -747,12 +747,12 @@ public class TrackFragment extends Fragment implements PolyLineInterface, Socket
 
             String mode = "mode=walking|driving|bicycling";
 
-            String travel_mode = "sensor=false&transit_routing_preference=less_walking";
+            String options = "sensor=false&transit_routing_preference=less_walking";
 
             String key = "key=" + mCtx.getString(R.string.google_maps_key);
 
             // Building the parameters to the web service
-            String parameters = str_origin + "&" + str_dest + "&" + mode + "&" + travel_mode + "&" + key;
+            String parameters = str_origin + "&" + str_dest + "&" + mode + "&" + options + "&" + key;
 
             // Output format
             String output = "json";
@@ -840,7 +840,7 @@ public class TrackFragment extends Fragment implements PolyLineInterface, Socket
     }
 
     @Override
-    public void poliyLine(PolylineOptions lineOptions, String totalTime, List<LatLng> latLngList) throws JSONException {
+    public void poliyLine(PolylineOptions lineOptions, String summary, List<LatLng> latLngList) throws JSONException {
         // The route points are kept even when empty. Bounds are built only for a non-empty list.
         mDriverLocToPickUpLocLatLngList = latLngList;
         if (latLngList != null && latLngList.size() > 0) {
