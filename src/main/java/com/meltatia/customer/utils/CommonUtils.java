@@ -33,9 +33,9 @@ import java.util.Locale;
 public class CommonUtils {
     private static final String TAG = "CommonUtils";
 
-    public static void displayToastMsg(Context context, String msg) {
-        if (context != null) {
-            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    public static void displayToastMsg(Activity activity, String msg) {
+        if (activity != null) {
+            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
         }
     }
 
