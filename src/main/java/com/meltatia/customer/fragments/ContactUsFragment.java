@@ -73,7 +73,7 @@ public class ContactUsFragment extends Fragment implements SocketDataParser, Web
 
 
     private void loadUrl() {
-        String url = Links.BASE_URL_ABOUT + 2;
+        String url = Links.CONTACT_US_URL;
         if (URLUtil.isValidUrl(url) && mCtx != null) {
             //Check whether the device is connected to the internet or not.
             boolean check = new ConnectionDetector(mCtx).isConnectingToInternet();

@@ -48,7 +48,7 @@ public class FAQFragment extends Fragment implements SocketDataParser {
     }
 
     private void loadUrl() {
-        String url = Links.BASE_URL_ABOUT + 3;
+        String url = Links.FAQ_URL;
         if (URLUtil.isValidUrl(url) && mCtx != null) {
             //Check whether the device is connected to the internet or not.
             boolean check = new ConnectionDetector(mCtx).isConnectingToInternet();
