@@ -225,14 +225,14 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     /**
      * method to get response of webservices.
      *
-     * @param callRequest
+     * @param response
      * @param code
      * @throws JSONException
      */
     @Override
-    public void getResponse(String callRequest, int code) throws JSONException {
+    public void getResponse(String response, int code) throws JSONException {
         if (code == 1 || code == 16 || code == Links.UPDATE_INFO_FLAG) {
-            JSONObject jsonObject = new JSONObject(callRequest);
+            JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.getString("status").equals("true")) {
                 JSONObject responseObj = jsonObject.getJSONObject("response");
                 String customer_id = responseObj.getString("customer_id");
@@ -314,7 +314,6 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
 
             mSocialMbNo = mobileEt.getText().toString();
-            String mCountryCode = this.mCountryCode;
             if (!TextUtils.isEmpty(mSocialMbNo)) {
                 mRequestParam.put("phone", mCountryCode + mSocialMbNo);
             } else {

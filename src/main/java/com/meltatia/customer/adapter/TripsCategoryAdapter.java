@@ -14,11 +14,10 @@ import com.meltatia.customer.custom.CustomTextView;
 import java.util.ArrayList;
 
 /**
- * Lists cabs with name, price and availability. The list named al_tripDays holds TripCabBean
- * entries.
+ * Lists cabs with name, price and availability.
  */
 public class TripsCategoryAdapter extends BaseAdapter {
-    ArrayList<TripCabBean> al_tripDays = new ArrayList<>();
+    ArrayList<TripCabBean> al_tripCabs = new ArrayList<>();
     Context context;
 
     LayoutInflater inflater;
@@ -26,20 +25,20 @@ public class TripsCategoryAdapter extends BaseAdapter {
 
 
 
-    public TripsCategoryAdapter(Context context, ArrayList<TripCabBean> al_tripDays){
+    public TripsCategoryAdapter(Context context, ArrayList<TripCabBean> al_tripCabs){
         this.context =context;
-        this.al_tripDays = al_tripDays;
+        this.al_tripCabs = al_tripCabs;
         inflater = LayoutInflater.from(this.context);
     }
 
     @Override
     public int getCount() {
-        return al_tripDays.size();
+        return al_tripCabs.size();
     }
 
     @Override
     public TripCabBean getItem(int position) {
-        return al_tripDays.get(position);
+        return al_tripCabs.get(position);
     }
 
     @Override

@@ -133,7 +133,7 @@ public class DateAndTimeDialog extends DialogFragment
             mDatePicker.init(mCurrentYear, mCurrentMonth, mCurrentDay, this);
             // The minimum is one second before now, so today stays selectable while earlier days
             // are blocked.
-            mDatePicker.setMinDate(System.currentTimeMillis() - 1000);
+            mDatePicker.setMinDate(System.currentTimeMillis() - DateUtils.SECOND_IN_MILLIS);
             setDateOfDatePicker();
         }
 
@@ -192,8 +192,8 @@ public class DateAndTimeDialog extends DialogFragment
     }
 
     @Override
-    public void onValueChange(NumberPicker numberPicker, int i, int j) {
-        Log.e(TAG, "onValueChange: " + numberPicker + "Old  " + i + "New  " + j);
+    public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
+        Log.e(TAG, "onValueChange: " + numberPicker + "Old  " + oldVal + "New  " + newVal);
         switch (numberPicker.getId()) {
             case R.id.hour_picker:
                 // When the chosen day is today, the hour cannot go below the starting hour. Any
@@ -202,17 +202,17 @@ public class DateAndTimeDialog extends DialogFragment
                     // if day picker is same as current date
                     mCurrentHour = mHourOfDay;
                     mHourPicker.setValue(mCurrentHour);
-                    if (j <= mCurrentHour) {
+                    if (newVal <= mCurrentHour) {
                         mHourPicker.setValue(mCurrentHour);
                     } else
-                        mHourPicker.setValue(j);
+                        mHourPicker.setValue(newVal);
                 }
                 Log.e(TAG, "onValueChange: Hour" + mHourPicker.getValue());
                 setTimeValues();
                 break;
             case R.id.mintue_picker:
 
-                int minMin = mMinutePicker.getMinValue();
+                int minValue = mMinutePicker.getMinValue();
                 final int maxValue = mMinutePicker.getMaxValue();
                 // mCalendar holds the starting time, one minute after the dialog was opened.
                 // onDateChanged only changes its date fields, so these reads always return the
@@ -226,18 +226,18 @@ public class DateAndTimeDialog extends DialogFragment
                     if ((mHourPicker.getValue() == mCurrentHour) && (mMinutePicker.getValue() <= mCurrentMin)) {
                         mMinutePicker.setValue(mCurrentMin);
                     } else {
-                        mMinutePicker.setValue(j);
+                        mMinutePicker.setValue(newVal);
                     }
                 }
                 // A minute wrap carries into the hour: 59→0 moves the hour forward and 0→59 moves
                 // it back. The hour picker wraps because setWrapSelectorWheel is on. setValue does
                 // not notify listeners, so this does not re-enter onValueChange.
-                if (i == maxValue && j == minMin) {
+                if (oldVal == maxValue && newVal == minValue) {
                     mHourPicker.setValue(mHourPicker.getValue() + 1); // first it sets the hour value
                     if (mHourPicker.getValue() != mCurrentHour) {//Compare for current hour
-                        mMinutePicker.setValue(j); // than sets the min value
+                        mMinutePicker.setValue(newVal); // than sets the min value
                     }
-                } else if (i == minMin && j == maxValue) {
+                } else if (oldVal == minValue && newVal == maxValue) {
                     mHourPicker.setValue(mHourPicker.getValue() - 1);
                 }
                 Log.e(TAG, "onValueChange: MinutePicker" + mMinutePicker.getValue());

@@ -168,7 +168,7 @@ public class HomeFrag extends Fragment implements
     private long lastZoomTime = 0;
     private float lastSpan = -1;
     private GestureDetector gd;
-    private ScaleGestureDetector gestureDetector;
+    private ScaleGestureDetector scaleGestureDetector;
     private Handler handler = new Handler();
     private AddressResultReceiver mResultReceiver;
     private LatLng mCenterLatLong;
@@ -403,7 +403,7 @@ public class HomeFrag extends Fragment implements
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
         if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-                GooglePlayServicesUtil.getErrorDialog(resultCode, (Activity) getActivity(),
+                GooglePlayServicesUtil.getErrorDialog(resultCode, getActivity(),
                         PLAY_SERVICES_RESOLUTION_REQUEST).show();
             }
             return false;
@@ -1164,7 +1164,7 @@ public class HomeFrag extends Fragment implements
     public void onMapReady(GoogleMap map) {
         Log.e(TAG, "onMapReady: ");
         googleMap = map;
-        gestureDetector = new ScaleGestureDetector(getActivity(), new ScaleGestureDetector.OnScaleGestureListener() {
+        scaleGestureDetector = new ScaleGestureDetector(getActivity(), new ScaleGestureDetector.OnScaleGestureListener() {
             public boolean onScale(ScaleGestureDetector detector) {
                 if (lastSpan == -1) {
                     lastSpan = detector.getCurrentSpan();
@@ -1295,9 +1295,9 @@ public class HomeFrag extends Fragment implements
             if (mapLyt != null) {
                 int[] mapViewLocations = new int[2];
                 mapLyt.getLocationOnScreen(mapViewLocations);
-                boolean eventMap = event.getY() <= mapViewLocations[1] + mapLyt.getHeight() &&
+                boolean isOnMap = event.getY() <= mapViewLocations[1] + mapLyt.getHeight() &&
                         event.getX() > mapViewLocations[0];
-                if (eventMap) {
+                if (isOnMap) {
                     gd.onTouchEvent(event);
                 }
             }
@@ -1329,7 +1329,7 @@ public class HomeFrag extends Fragment implements
              * Scale detection only if pinching
              */
             if (fingers > 1) {
-                return gestureDetector.onTouchEvent(event);
+                return scaleGestureDetector.onTouchEvent(event);
             }
 
             return true;
