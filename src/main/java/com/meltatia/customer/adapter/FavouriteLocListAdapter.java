@@ -119,7 +119,7 @@ public class FavouriteLocListAdapter extends RecyclerView.Adapter<FavouriteLocLi
                             String msg = mCtx.getString(R.string.txt_delete_fav_loc_msg_start_part) + "\n" + bean.getmLocationName() + " " + mCtx.getString(R.string.txt_delete_fav_loc_msg_end_part);
                             // The id and position travel with the dialog so the receiving side can
                             // delete the matching entry.
-                            showInvalidDropLocAlert(msg, bean.getmFevouriteId(), pos);
+                            showDeleteFavouriteLocAlert(msg, bean.getmFevouriteId(), pos);
                         }
                     }
                     break;
@@ -146,7 +146,7 @@ public class FavouriteLocListAdapter extends RecyclerView.Adapter<FavouriteLocLi
      * Shows SystemDateTimeValidationDialog as a delete confirmation. mCtx must be a MainActivity,
      * or the cast throws ClassCastException.
      */
-    private void showInvalidDropLocAlert(String msg, String favouriteLocId, int position) {
+    private void showDeleteFavouriteLocAlert(String msg, String favouriteLocId, int position) {
         if (mCtx != null) {
             FragmentTransaction ft = ((MainActivity) mCtx).getSupportFragmentManager().beginTransaction();
             DialogFragment dialogFrag = new SystemDateTimeValidationDialog();

@@ -314,13 +314,13 @@ public class FevoriteDialogFragment extends DialogFragment implements View.OnCli
                                     }
                                 }
 
-                                showInvalidDropLocAlert(getString(R.string.txt_fevourite_loc_added_header), getString(R.string.txt_fevourite_loc_added_msg),
+                                showFavouriteResultAlert(getString(R.string.txt_fevourite_loc_added_header), getString(R.string.txt_fevourite_loc_added_msg),
                                         getString(R.string.txt_got_it), object.getBoolean("status"));
                                 dismiss();
 
                             } else if (!object.getBoolean("status")) {
                                 if (object.has("message")) {
-                                    showInvalidDropLocAlert(getString(R.string.txt_already_fevourite_header), object.getString("message"),
+                                    showFavouriteResultAlert(getString(R.string.txt_already_fevourite_header), object.getString("message"),
                                             getString(R.string.txt_got_it), object.getBoolean("status"));
                                     dismiss();
                                 }
@@ -337,7 +337,7 @@ public class FevoriteDialogFragment extends DialogFragment implements View.OnCli
 
     }
 
-    private void showInvalidDropLocAlert(String strHeader, String strMsg, String strActionBtnLebel, boolean isFavourite) {
+    private void showFavouriteResultAlert(String strHeader, String strMsg, String strActionBtnLebel, boolean isFavourite) {
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 
         DialogFragment dialogFragment = new SystemDateTimeValidationDialog();

@@ -123,8 +123,8 @@ public class NormalBookingFrag extends Fragment implements SocketDataParser, OnM
      * Android re-creates fragments with the no-argument constructor, so after re-creation frag is
      * null. The ValidFragment suppression on the class covers this constructor.
      */
-    public NormalBookingFrag(HomeFrag frag2) {
-        frag = frag2;
+    public NormalBookingFrag(HomeFrag homeFrag) {
+        frag = homeFrag;
     }
 
     @Override
@@ -381,11 +381,11 @@ public class NormalBookingFrag extends Fragment implements SocketDataParser, OnM
                 Bundle bundle = new Bundle();
                 bundle.putString("CRN", crn);
                 FragmentManager ft = getFragmentManager();
-                DriverSearchDialog filterFragmentDialog = new DriverSearchDialog();
-                filterFragmentDialog.setCancelable(false);
-                filterFragmentDialog.setArguments(bundle);
+                DriverSearchDialog driverSearchDialog = new DriverSearchDialog();
+                driverSearchDialog.setCancelable(false);
+                driverSearchDialog.setArguments(bundle);
 
-                filterFragmentDialog.show(ft, "DriverSearchDialog");
+                driverSearchDialog.show(ft, "DriverSearchDialog");
 
 
             } else if (subObject.getString("status").equals("false")) {
@@ -418,9 +418,9 @@ public class NormalBookingFrag extends Fragment implements SocketDataParser, OnM
                 // entry, so Back cannot return to this booking.
                 fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-                WaitingForDriverFrag fragmentName = new WaitingForDriverFrag();
-                fragmentName.setArguments(bundle);
-                ((MainActivity) getActivity()).replaceFragmentNoStack(fragmentName, "WaitingForDriverFrag");
+                WaitingForDriverFrag waitingForDriverFrag = new WaitingForDriverFrag();
+                waitingForDriverFrag.setArguments(bundle);
+                ((MainActivity) getActivity()).replaceFragmentNoStack(waitingForDriverFrag, "WaitingForDriverFrag");
 
             } else if (subObject.getString("status").equals("false")) {
                 dismissDialog();
@@ -451,10 +451,10 @@ public class NormalBookingFrag extends Fragment implements SocketDataParser, OnM
                 sLang = Double.parseDouble(getArguments().getString("DROP_LNG"));
             }
 
-            LatLng minlatLng = new LatLng(sLat, sLang);
+            LatLng dropLatLng = new LatLng(sLat, sLang);
 
             CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .target(minlatLng)      // Sets the center of the map to the drop location
+                    .target(dropLatLng)      // Sets the center of the map to the drop location
                     .zoom(18)                   // Sets the zoom
                     .tilt(25)                   // Sets the tilt of the camera to 25 degrees
                     .build();                   // Creates a CameraPosition from the builder

@@ -191,26 +191,26 @@ public class RatingFrag extends Fragment implements SocketDataParser {
                     }
                 }
                 else if (mJsonObj.getString("key").equals("rating_success")) {
-                    Log.e("Hello", "setViews: IF ELSE RATING SUCCESS ************" );
-                    JSONObject mJsonResponseOBBj = mJsonObj.getJSONObject("response");
-                    JSONObject mJsonInvoiceObBB = mJsonResponseOBBj.getJSONObject("invoice");
+                    Log.e(TAG, "setViews: IF ELSE RATING SUCCESS ************" );
+                    JSONObject responseObj = mJsonObj.getJSONObject("response");
+                    JSONObject invoiceObj = responseObj.getJSONObject("invoice");
                     // An empty invoice is detected by its printed form "{}". The whole back stack
                     // is popped, and home is shown without a back stack entry.
-                    if(String.valueOf(mJsonInvoiceObBB).equalsIgnoreCase("{}")){
+                    if(String.valueOf(invoiceObj).equalsIgnoreCase("{}")){
                         getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         HomeFrag homeFrag = new HomeFrag();
                         ((MainActivity) getActivity()).replaceFragmentNoStack(homeFrag, "HomeFrag");
-                        CommonUtils.displayToastMsg(getActivity(),mJsonResponseOBBj.getString("message"));
+                        CommonUtils.displayToastMsg(getActivity(),responseObj.getString("message"));
                     }
                     else
                     {
                         // Only card payments open the invoice screen. Any other payment type with
                         // a non-empty invoice leaves this screen as it is.
-                        if(mJsonInvoiceObBB.getString("payment_type").equalsIgnoreCase("card"))
+                        if(invoiceObj.getString("payment_type").equalsIgnoreCase("card"))
                         {
 
                             Intent intent = new Intent(getActivity(), CardInvoiceActivity.class);
-                            intent.putExtra("Invoice",mJsonInvoiceObBB.toString());
+                            intent.putExtra("Invoice",invoiceObj.toString());
                             startActivity(intent);
                             // Finishing the host keeps Back from CardInvoiceActivity from
                             // returning to this ride.

@@ -206,9 +206,9 @@ public class WaitingForDriverFrag extends Fragment implements PolyLineInterface,
 
     }
 
-    private void setVisibilityView(View imgSos, int i) {
-        if (imgSos != null) {
-            imgSos.setVisibility(i);
+    private void setVisibilityView(View view, int visibility) {
+        if (view != null) {
+            view.setVisibility(visibility);
         }
     }
 
