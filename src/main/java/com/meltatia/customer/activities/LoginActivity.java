@@ -391,7 +391,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 String customerWallet = response1.getString("customer_wallet");
                 response1.getString("customer_status");
                 response1.getString("customer_address");
-                String customerLoginPass = response1.getString("customer_verification");
+                String customerOtp = response1.getString("customer_verification");
 
                 // for social login
                 if (TextUtils.isEmpty(mSocialMbNo)) {
@@ -418,7 +418,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         sp.setPrefData("customer_id", customerId);
                         sp.setPrefData("profileImg", customerImage);
                         sp.setPrefData("wallet", customerWallet);
-                        sp.setPrefData("otp", customerLoginPass);
+                        sp.setPrefData("otp", customerOtp);
                         Intent mOtpVerification = new Intent(this, OtpActivity.class);
                         mOtpVerification.putExtra("intent_extra_otp_verification_from_login", "intent_extra_otp_verification_from_login_value");
                         startActivity(mOtpVerification);

@@ -344,7 +344,7 @@ public class CouponFragment extends DialogFragment implements View.OnClickListen
             this.mList.clear();
             if (recyclerView != null) {
                 if (recyclerView.getAdapter() != null) {
-                    ((CouponListAdapter) recyclerView.getAdapter()).notifyDataSetChanged();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 }
             }
         }

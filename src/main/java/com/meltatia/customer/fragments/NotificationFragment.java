@@ -80,8 +80,7 @@ public class NotificationFragment extends Fragment implements IDialogUtilityInte
     private void getOffers() {
         RequestParams params = new RequestParams();
         params.put("customer_id", sp.getPrefData("customer_id"));
-        String browserUrl = Links.GET_OFFERS;
-        new WebServiceHelperUsingGson(mCtx, this).postPareseJsonResponse(mCtx, browserUrl, params, 1,
+        new WebServiceHelperUsingGson(mCtx, this).postPareseJsonResponse(mCtx, Links.GET_OFFERS, params, 1,
                 OffersModel.class);
     }
 
@@ -102,9 +101,9 @@ public class NotificationFragment extends Fragment implements IDialogUtilityInte
             OffersModel offersModel = (OffersModel) model;
             if (offersModel.getStatus() == true) {
                 if (offersModel.getResponse() != null) {
-                    OfferResponse payDetailsModelResponse = offersModel.getResponse();
-                    if (payDetailsModelResponse.getOffers() != null) {
-                        List<Offer> offers = payDetailsModelResponse.getOffers();
+                    OfferResponse offerResponse = offersModel.getResponse();
+                    if (offerResponse.getOffers() != null) {
+                        List<Offer> offers = offerResponse.getOffers();
                         if (offers != null) {
                             if (offers.size()!=0){
                                 Log.e("TAG", "getParsedResponse: " + offers.get(0).getLimitFromDate());
@@ -121,9 +120,9 @@ public class NotificationFragment extends Fragment implements IDialogUtilityInte
 
     private void setAdapter(List<Offer> offers) {
         OffersAdapter offersAdapter = new OffersAdapter(mCtx, offers);
-        LinearLayoutManager linearLayout=new LinearLayoutManager(mCtx);
-        linearLayout.setOrientation(LinearLayoutManager.VERTICAL);
-        rcvOffers.setLayoutManager(linearLayout);
+        LinearLayoutManager layoutManager=new LinearLayoutManager(mCtx);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        rcvOffers.setLayoutManager(layoutManager);
         rcvOffers.setAdapter(offersAdapter);
     }
 

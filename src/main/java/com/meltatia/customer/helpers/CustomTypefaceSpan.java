@@ -28,7 +28,7 @@ public class CustomTypefaceSpan extends TypefaceSpan {
 
     private static void applyCustomTypeFace(Paint paint, Typeface tf) {
         Typeface old = paint.getTypeface();
-        int fake = (old == null ? 0 : old.getStyle()) & ~tf.getStyle();
+        int fake = (old == null ? Typeface.NORMAL : old.getStyle()) & ~tf.getStyle();
         if ((fake & Typeface.BOLD) != 0) paint.setFakeBoldText(true);
         if ((fake & Typeface.ITALIC) != 0) paint.setTextSkewX(-0.25f);
         paint.setTypeface(tf);
