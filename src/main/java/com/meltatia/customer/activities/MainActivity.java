@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         ButterKnife.bind(this);
         // permitAll lifts StrictMode thread checks, so network work on the UI thread does not
         // throw.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -293,10 +293,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * ClassCastException. dataParser always points at the last fragment routed, and socketresponse
      * uses it as the default receiver.
      */
-    public void replaceFragment(final Fragment is, String title) {
-        dataParser = (SocketDataParser) is;
+    public void replaceFragment(final Fragment fragment, String title) {
+        dataParser = (SocketDataParser) fragment;
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.replace(R.id.container, is, title);
+        transaction.replace(R.id.container, fragment, title);
         transaction.addToBackStack(null);
         // commitAllowingStateLoss lets socket callbacks switch fragments after onSaveInstanceState
         // without an IllegalStateException. The switch may be lost if the activity is later
@@ -304,10 +304,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         transaction.commitAllowingStateLoss();
     }
 
-    public void replaceFragmentNoStack(final Fragment is, String title) {
-        dataParser = (SocketDataParser) is;
+    public void replaceFragmentNoStack(final Fragment fragment, String title) {
+        dataParser = (SocketDataParser) fragment;
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.replace(R.id.container, is, title);
+        transaction.replace(R.id.container, fragment, title);
         transaction.commitAllowingStateLoss();
     }
 
@@ -315,14 +315,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * Adds the fragment on top of the current one with a slide-up animation and shows lytCars. The
      * back stack entry lets back remove it.
      */
-    public void addFragNoStack(final Fragment is, String title) {
+    public void addFragNoStack(final Fragment fragment, String title) {
         lytCars.setVisibility(View.VISIBLE);
-        dataParser = (SocketDataParser) is;
+        dataParser = (SocketDataParser) fragment;
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.setCustomAnimations(
                 R.anim.slide_in_up, R.anim.stay_still, R.anim.stay_still, R.anim.slide_out_down);
-        transaction.add(R.id.container, is, title);
+        transaction.add(R.id.container, fragment, title);
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
     }
@@ -568,7 +568,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                             if (getSupportFragmentManager().findFragmentByTag("RatingFrag") == null) {
                                 fragToShow = new RatingFrag();
                                 replaceFragmentNoStack(fragToShow, "RatingFrag");
-                                dataParser = (SocketDataParser) fragToShow;
+                                dataParser = fragToShow;
                                 dataParser.parseResponse(data);
                                 return;
                             }
@@ -951,16 +951,16 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void updateVehicleCategoryList() {
-        JSONObject localJSONObject = new JSONObject();
+        JSONObject obj = new JSONObject();
         try {
-            localJSONObject.put("case_value", 4);
-            localJSONObject.put("customer_id", sp.getPrefData("customer_id"));
-            localJSONObject.put("lat", sp.getPrefData("lat"));
-            localJSONObject.put("lng", sp.getPrefData("lng"));
-        } catch (JSONException localJSONException) {
-            localJSONException.printStackTrace();
+            obj.put("case_value", 4);
+            obj.put("customer_id", sp.getPrefData("customer_id"));
+            obj.put("lat", sp.getPrefData("lat"));
+            obj.put("lng", sp.getPrefData("lng"));
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        sendData_from_MainActivity_withProgress(localJSONObject.toString());
+        sendData_from_MainActivity_withProgress(obj.toString());
     }
 
     /**

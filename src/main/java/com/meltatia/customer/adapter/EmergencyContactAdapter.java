@@ -215,7 +215,7 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<EmergencyConta
             mParam.put("customer_id", mUserId);
 
             // Get id of the contact to be deleted
-            if (itmPos != -1) {
+            if (itmPos != RecyclerView.NO_POSITION) {
                 EmergencyContactDetails emFeedDetails = mList.get(itmPos);
                 if (emFeedDetails != null) {
                     if (TextUtils.isEmpty(emFeedDetails.getmId())) {

@@ -241,11 +241,11 @@ public class VehicleCategoryAdapter extends RecyclerView.Adapter<VehicleCategory
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final VehicleCategoryBean canvas_bean = al_vanType.get(position);
+        final VehicleCategoryBean categoryBean = al_vanType.get(position);
 
         // Preselect the MEGA category the first time it is bound
         if (mSelectedPos == -1)
-            if (canvas_bean.getCarCategory().equals("MEGA")) {
+            if (categoryBean.getCarCategory().equals("MEGA")) {
                 // Replaces the entry in the shared list, so later binds of this position keep the
                 // selected circle.
                 backgroundDrawable.set(position, context.getResources().getDrawable(R.drawable.circle_selected));
@@ -253,11 +253,11 @@ public class VehicleCategoryAdapter extends RecyclerView.Adapter<VehicleCategory
             }
 
         // Rows whose category id is "Meltatia Delivery" get no text, background or image set here.
-        if (!canvas_bean.getCarCategoryId().equals("Meltatia Delivery")) {
-            holder.cartype.setText(canvas_bean.getCarCategory());
-            holder.timeTv.setText(canvas_bean.getDuration());
+        if (!categoryBean.getCarCategoryId().equals("Meltatia Delivery")) {
+            holder.cartype.setText(categoryBean.getCarCategory());
+            holder.timeTv.setText(categoryBean.getDuration());
             holder.carBgLlyt.setBackgroundDrawable(backgroundDrawable.get(position));
-            LoadImage.imageLoaderCached(holder.carImg, canvas_bean.getCarImage());
+            LoadImage.imageLoaderCached(holder.carImg, categoryBean.getCarImage());
         }
 
     }

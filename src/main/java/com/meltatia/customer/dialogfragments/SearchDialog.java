@@ -72,18 +72,18 @@ public class SearchDialog extends DialogFragment implements IDialogUtilityInterf
     LocationResultInterface myInterface;
     private AutoCompleteTextView mLocationText;
     CustomTextView setLocTv;
-    int i;
+    int fromWhichClassCode;
 
     public SearchDialog() {
 
     }
 
     @SuppressLint("ValidFragment")
-    public SearchDialog(Context context, Object locationINterface, CustomTextView setLocptv, int i) {
+    public SearchDialog(Context context, Object locationINterface, CustomTextView setLocptv, int fromWhichClassCode) {
         this.context = context;
         myInterface = (LocationResultInterface) locationINterface;
         setLocTv = setLocptv;
-        this.i = i;
+        this.fromWhichClassCode = fromWhichClassCode;
     }
 
     @Override
@@ -131,18 +131,18 @@ public class SearchDialog extends DialogFragment implements IDialogUtilityInterf
     private void findViews(View view) {
 
         mLocationText=view.findViewById(R.id.Locality);
-        if(i==1)
+        if(fromWhichClassCode==1)
         {
             mLocationText.setHint("Enter PickUp location");
             mLocationText.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, R.drawable.ic_pickup_loc_12, 0);
-        }else if(i==2)
+        }else if(fromWhichClassCode==2)
         {
             mLocationText.setHint("Enter Drop location");
             mLocationText.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, R.drawable.ic_drop_loc_12, 0);
         }
 
         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
         mLocationText.setAdapter(new GooglePlaceApi.GooglePlacesAutocompleteAdapter(getActivity(), R.layout.search_list_item));
         mLocationText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -165,13 +165,13 @@ public class SearchDialog extends DialogFragment implements IDialogUtilityInterf
                             FevouriteLocDetailsResponse favouriteLocDetailsResponse=mList.get(j);
                             if(latLngfromstring.latitude==Double.parseDouble(favouriteLocDetailsResponse.getmLat()) &&
                                     latLngfromstring.longitude==Double.parseDouble(favouriteLocDetailsResponse.getmLng())){
-                                myInterface.searchResult(locationt, setLocTv,address,true,SearchDialog.this.i);
+                                myInterface.searchResult(locationt, setLocTv,address,true,fromWhichClassCode);
                                 dismiss();
                                 return;
                             }
                         }
                     }
-                    myInterface.searchResult(locationt, setLocTv,address,false,SearchDialog.this.i);
+                    myInterface.searchResult(locationt, setLocTv,address,false,fromWhichClassCode);
                     dismiss();
                 }catch(Exception e){
                     e.printStackTrace();
@@ -271,7 +271,7 @@ public class SearchDialog extends DialogFragment implements IDialogUtilityInterf
     public void onItemClick(View view, int position) {
         Log.e(TAG, "onItemClick: sEARCH dIALOG "+position );
         Log.e(TAG, "onItemClick: "+view );
-        if(position!=-1 && mList.size()>0 && myInterface!=null){
+        if(position!=RecyclerView.NO_POSITION && mList.size()>0 && myInterface!=null){
             FevouriteLocDetailsResponse favouriteLocDetailsResponse =mList.get(position);
             if(favouriteLocDetailsResponse!=null && !TextUtils.isEmpty(favouriteLocDetailsResponse.getmLat()) &&
                     !TextUtils.isEmpty(favouriteLocDetailsResponse.getmLng())){
@@ -284,7 +284,7 @@ public class SearchDialog extends DialogFragment implements IDialogUtilityInterf
                     e.printStackTrace();
                 }
                 KeyBoardUtils.hideKeyboardFromFragment(context,this.view);
-                   myInterface.searchResult(locationt, setLocTv,favouriteLocDetailsResponse.getmAddress(),true,i);
+                   myInterface.searchResult(locationt, setLocTv,favouriteLocDetailsResponse.getmAddress(),true,fromWhichClassCode);
                  dismiss();
             }
         }

@@ -169,10 +169,10 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener,
             Cursor cursor = mCtx.getContentResolver()
                     .query(contactUri, null, null, null, null);
             cursor.moveToFirst();
-            int column = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-            int column1 = cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME);
+            int numberColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+            int nameColumn = cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME);
 
-            mSelectedContactPhNo = cursor.getString(column);
+            mSelectedContactPhNo = cursor.getString(numberColumn);
 
             // Keep only '+' and digits from the picked number
             char[] phone = mSelectedContactPhNo.toCharArray();
@@ -188,7 +188,7 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener,
             mSelectedContactPhNo = mContactph.toString();
 
             Log.e(TAG, "contactPicked: phone no " + mSelectedContactPhNo);
-            mSelectedContactName = cursor.getString(column1);
+            mSelectedContactName = cursor.getString(nameColumn);
             cursor.close();
             Log.e(TAG, "contactPicked:  name" + mSelectedContactName);
             makeAddContactApiCall();
